@@ -13,7 +13,7 @@ for aar in $T/aars/*.aar; do
   rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
   dest=$T/classes; case "$name" in androidx.test*) dest=$T/test-classes;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$dest" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$dest" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [ "$dest" = $T/classes ]; then
     res_args+=(-S "$dir/res")
@@ -21,8 +21,9 @@ for aar in $T/aars/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}${pkgs:+:}com.example.common_libs")
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -A src/main/assets -I $FW -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
+  "${assets[@]}" -I $FW -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
 # the project keeps its own com.brimevio.smallgreedycat.Manifest
 rm -f $T/generated-sources/r/com/brimevio/smallgreedycat/Manifest.java
 mkdir -p $T/test-classes/com/android/tools
