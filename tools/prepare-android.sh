@@ -13,7 +13,8 @@ for aar in $T/aars/*.aar; do
   rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
   dest=$T/classes; case "$name" in androidx.test*) dest=$T/test-classes;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$dest" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]
+    [ -f "$jar" ] || continue
+    unzip -qo "$jar" -d "$dest" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]   # 11: nothing in META-INF
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [ "$dest" = $T/classes ]; then
     res_args+=(-S "$dir/res")
