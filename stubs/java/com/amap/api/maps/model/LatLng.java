@@ -1,0 +1,14 @@
+// Plain stand-in for the AMap maps SDK (com.amap.api.maps.model.LatLng), which no registry serves: a
+// latitude/longitude pair in degrees.
+package com.amap.api.maps.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
