@@ -2,6 +2,8 @@ package com.brimevio.smallgreedycat.model.http.rxapi;
 
 import com.brimevio.smallgreedycat.R;
 import com.brimevio.smallgreedycat.SGCatApplication;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,9 +32,8 @@ public class Api {
                             .writeTimeout(20, TimeUnit.SECONDS)
                             .build();
                     // 接口路径都是相对路径（如 "phoneLogin"），server_url 以 "/" 结尾
-                    String baseUrl = SGCatApplication.getInstance().getString(R.string.server_url);
                     apiService = new Retrofit.Builder()
-                            .baseUrl(baseUrl)
+                            .baseUrl(serverUrl())
                             .client(client)
                             .addConverterFactory(GsonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -42,5 +43,16 @@ public class Api {
             }
         }
         return apiService;
+    }
+
+    /** The server setting (string resource server_url), ending with "/". */
+    public static String serverUrl() {
+        return SGCatApplication.getInstance().getString(R.string.server_url);
+    }
+
+    /** Qiniu uploads go to the same server: a fixed zone on its host and port, over http. */
+    public static Configuration uploadConfig() {
+        String host = serverUrl().replaceFirst("^https?://", "").replaceFirst("/.*$", "");
+        return new Configuration.Builder().zone(new FixedZone(new String[]{host})).useHttps(false).build();
     }
 }

@@ -278,7 +278,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private void upload(String qiniuToken, String filePath, final String account) {
 
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(Api.uploadConfig());
         }
         File data = new File(filePath);
         showLoadingDialog("正在上传图片",false);

@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         map.put("code", code);
         map.put("grant_type", "authorization_code");
         MyOkHttpManager myOkHttpManager = new MyOkHttpManager();
-        myOkHttpManager.asyncGet("https://api.weixin.qq.com/sns/oauth2/access_token", map, new HttpManager.Callback() {
+        myOkHttpManager.asyncGet(Api.serverUrl() + "sns/oauth2/access_token", map, new HttpManager.Callback() {
             @Override
             public void onResponse(String response) {
                 if(response != null) {
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         map.put("openid", wechatLogin.getOpenid());
         map.put("lang", "zh_CN");
         MyOkHttpManager myOkHttpManager = new MyOkHttpManager();
-        myOkHttpManager.asyncGet("https://api.weixin.qq.com/sns/userinfo", map, new HttpManager.Callback() {
+        myOkHttpManager.asyncGet(Api.serverUrl() + "sns/userinfo", map, new HttpManager.Callback() {
             @Override
             public void onResponse(String response) {
                 if(response != null) {

@@ -171,7 +171,7 @@ public class CreateClubActivity extends BaseActivity implements View.OnClickList
     private void upload(String token) {
 
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(Api.uploadConfig());
         }
         File file = new File(uploadFilePath);
 

@@ -782,7 +782,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
     private void upload(String qiNiuToken, String filePath, int index) {
         // One UploadManager is created on first use and reused for every later upload.
-        if (uploadManager == null) uploadManager = new UploadManager();
+        if (uploadManager == null) uploadManager = new UploadManager(Api.uploadConfig());
         File file = new File(filePath);
         // A loading dialog is requested for every file, and each call passes false.
         showLoadingDialog("正在上传图片", false);

@@ -365,7 +365,7 @@ public class PublishFoodNormalActivity extends BaseActivity implements View.OnCl
     private void upload(String upToken, String imgpath) {
         //构建上传配置
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(Api.uploadConfig());
         }
         File file = new File(imgpath);
         // The loading dialog is shown once per file, so a batch of several images calls this

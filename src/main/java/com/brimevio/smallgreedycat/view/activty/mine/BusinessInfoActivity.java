@@ -442,7 +442,7 @@ public class BusinessInfoActivity extends BaseActivity implements View.OnClickLi
             , final String busAddr, final String busContacts, final String busPhone) {
         // One UploadManager is created on first use and shared by every upload on this screen.
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(Api.uploadConfig());
         }
         File file = new File(filePath);
         // Each upload opens the loading dialog, and its completion closes it whether the upload
@@ -605,7 +605,7 @@ public class BusinessInfoActivity extends BaseActivity implements View.OnClickLi
     private void upload(String token, String filePath, final int type, final String busName, final String busProvince, final String busCity, final String busCounty
             , final String busAddr, final String busContacts, final String busPhone, final String busImg, final String busCert) {
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(Api.uploadConfig());
         }
         File file = new File(filePath);
         showLoadingDialog("正在上传图片", true);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brimevio.smallgreedycat.R;
+import com.brimevio.smallgreedycat.model.http.rxapi.Api;
 import com.brimevio.smallgreedycat.model.http.response.UserBean;
 import com.brimevio.smallgreedycat.model.utils.SPUtils;
 import com.brimevio.smallgreedycat.model.utils.ToastUtil;
@@ -256,7 +257,7 @@ public class FoodCircleFragment extends Fragment {
                                 if (!TextUtils.isEmpty(juid)) {
                                     // juid goes in the query string ahead of '#', so the route
                                     // after '#' is left intact for the web page.
-                                    String url = "http://203.0.113.10/taste-cat-h5/?juid=" + juid + "#/cookbook/EditCookbook";
+                                    String url = Api.serverUrl() + "taste-cat-h5/?juid=" + juid + "#/cookbook/EditCookbook";
                                     Intent mIntent = new Intent(getActivity(), PushMenuActivity.class);
                                     mIntent.putExtra("url", url);
                                     startActivity(mIntent);

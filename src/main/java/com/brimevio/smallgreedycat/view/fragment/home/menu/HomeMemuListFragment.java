@@ -139,7 +139,7 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
                 } else {
                     //点击菜单图片跳到菜单详情
                     Intent intent = new Intent(getActivity(), PushMenuActivity.class);
-                    intent.putExtra("url", "http://203.0.113.10/taste-cat-h5/#/cookbook/CookbookDetail?id=" + delicacyBean.getId());
+                    intent.putExtra("url", Api.serverUrl() + "taste-cat-h5/#/cookbook/CookbookDetail?id=" + delicacyBean.getId());
                     startActivity(intent);
                 }
             }
