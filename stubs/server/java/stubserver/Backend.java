@@ -930,7 +930,9 @@ final class Backend {
             String type = hotType(r.p("hotType"));
             List<JsonObject> l = where("hotKeys", k -> type.isEmpty() || s(k, "hotType").equals(type));
             l.sort((a, b) -> n(b, "cout") - n(a, "cout"));
-            return ok(l.subList(0, Math.min(10, l.size())));
+            List<String> keys = new ArrayList<>();
+            for (JsonObject k : l.subList(0, Math.min(10, l.size()))) keys.add(s(k, "content"));
+            return ok(keys);
         });
     }
 
