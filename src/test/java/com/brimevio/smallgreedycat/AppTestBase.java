@@ -2,6 +2,7 @@ package com.brimevio.smallgreedycat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +41,8 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         if (server == null) {
-            server = StubServer.start(StubServer.DEFAULT_PORT);
+            // the port of the server setting, as the app reads it
+            server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
         }
         server.reset();
     }
