@@ -94,6 +94,7 @@ public class HealthyDietFragment extends Fragment implements View.OnClickListene
                                            // adapter data must be updated together.
                                            healthTypeBeanList = pageBean.getRows();
                                            healthyDietAdapter.setNewData(healthTypeBeanList);
+                                           initItemView();
                                        }
 
 
