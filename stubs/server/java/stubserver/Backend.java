@@ -1577,6 +1577,8 @@ final class Backend {
             return page(r, l.stream().map(m -> {
                 JsonObject o = userView(r, user(n(m, "userId")), viewer);
                 copy(m, o, "clubUserId", "clubId", "isAdmin", "isCreate", "createDate");
+                // the member card reads isFriends as "the viewer already follows this member"
+                o.addProperty("isFriends", o.get("isFollow").getAsString());
                 o.addProperty("isAdminText", "1".equals(s(m, "isAdmin")) ? "管理员" : "成员");
                 o.addProperty("isCreateText", "1".equals(s(m, "isCreate")) ? "创建者" : "");
                 return o;
