@@ -1,6 +1,7 @@
 package com.brimevio.smallgreedycat;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -16,12 +17,14 @@ import com.brimevio.smallgreedycat.model.http.rxapi.Api;
 import com.brimevio.smallgreedycat.model.utils.SPUtils;
 import com.brimevio.smallgreedycat.view.activty.MainActivity;
 import com.brimevio.smallgreedycat.view.activty.club.CreateClubActivity;
+import com.brimevio.smallgreedycat.view.activty.club.GroupMemberActivity;
 import com.brimevio.smallgreedycat.view.activty.foodgroup.FoodGroupDetailActivity;
 import com.brimevio.smallgreedycat.view.activty.home.FoodCircleActivity;
 import com.brimevio.smallgreedycat.view.activty.home.FoodClubSearchListActivity;
 import com.brimevio.smallgreedycat.view.activty.home.SearchActivity;
 import com.brimevio.smallgreedycat.view.activty.mine.MyDynamicActivity;
 import com.brimevio.smallgreedycat.view.activty.mine.TextDecActivity;
+import com.brimevio.smallgreedycat.view.activty.rongyun.ConversationActivity;
 import com.brimevio.smallgreedycat.view.fragment.club.ClubChildFragment;
 import com.brimevio.smallgreedycat.view.fragment.club.FineFoodFragment;
 import com.brimevio.smallgreedycat.view.fragment.club.FoodieFragment;
@@ -44,7 +47,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6.1–J6.12 and J6.18: the 俱乐部 tab (tabs, eat and food talents, clubs, join, chat) and the talent search list. */
+/**
+ * J6.1–J6.12 and J6.18: the 俱乐部 tab (tabs, eat and food talents, clubs, join, chat and its member screen) and the
+ * talent search list.
+ */
 public class ClubTest extends AppTestBase {
 
     @Before
@@ -182,6 +188,20 @@ public class ClubTest extends AppTestBase {
         waitFor("members handed to IM", () -> RongIM.getInstance().getUserInfo("2") != null);
         assertEquals("粤味小馆", RongIM.getInstance().getUserInfo("2").getName());
         assertEquals("阿吃", RongIM.getInstance().getUserInfo("1").getName());
+
+        // the IM opens the app's conversation screen; in a group its members button opens the member screen
+        Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + main.getPackageName()).buildUpon()
+                .appendPath("conversation").appendPath("group")
+                .appendQueryParameter("targetId", RongIM.lastStart.targetId)
+                .appendQueryParameter("title", RongIM.lastStart.title).build());
+        assertEquals(ConversationActivity.class.getName(), main.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        ConversationActivity conversation = launch(ConversationActivity.class, chat);
+        assertEquals("夜宵小分队", ((TextView) conversation.findViewById(R.id.txt1)).getText().toString());
+        click(conversation, R.id.iv_groups);
+        Intent members = nextStarted(conversation);
+        assertEquals(GroupMemberActivity.class.getName(), members.getComponent().getClassName());
+        assertEquals("3", members.getStringExtra("groupId"));
+        assertEquals("夜宵小分队", members.getStringExtra("groupName"));
     }
 
     @Test
