@@ -2,6 +2,8 @@ package com.brimevio.smallgreedycat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -121,6 +124,18 @@ public class GoldTest extends AppTestBase {
         assertEquals("阿吃公司", order.getAddress());
         assertEquals("新港东路2号", order.getAddr());
         assertEquals("工作日送", order.getRemark());
+    }
+
+    @Test
+    public void shareFetchesTheLinkAndHandsItToWeChat() {
+        login("13800000001", "12345678");
+        GoldCoinDetailActivity detail = launch(GoldCoinDetailActivity.class, goodsIntent(1));
+        ShadowLog.clear();
+        click(detail, R.id.btn_share);
+        List<Fragment> shown = detail.getSupportFragmentManager().getFragments();
+        ((DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(R.id.btn_wechat).performClick();
+        // no WeChat app here: its SDK refuses the request it was handed
+        waitFor("the share request", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
     }
 
     @Test
