@@ -23,6 +23,7 @@ import com.brimevio.smallgreedycat.model.http.rxapi.RxObserver;
 import com.brimevio.smallgreedycat.model.utils.CacheUtils;
 import com.brimevio.smallgreedycat.model.utils.SPUtils;
 import com.brimevio.smallgreedycat.model.utils.ToastUtil;
+import com.brimevio.smallgreedycat.model.utils.UserInfoHelper;
 import com.brimevio.smallgreedycat.model.utils.rx.RxBusHelper;
 import com.brimevio.smallgreedycat.model.utils.rx.event.CommonEvent;
 import com.brimevio.smallgreedycat.view.activty.account.LoginActivity;
@@ -280,8 +281,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // using the old user.
                 SPUtils.put("juid","");
                 // Removes every cached UserBean row, so no profile from the old login is left in
-                // the local database.
+                // the local database nor in UserInfoHelper.
                 DataSupport.deleteAll(UserBean.class);
+                UserInfoHelper.getInstance().setUserBean(null, false);
                 // Broadcasts CommonEvent(6, "") on the RxBus before finishing, so other
                 // subscribers can react to the logout.
                 RxBusHelper.post(new CommonEvent(6,""));
