@@ -953,6 +953,11 @@ final class Backend {
         return t("golds").stream().filter(g -> n(g, "userId") == id).mapToInt(g -> n(g, "goldAmt")).sum();
     }
 
+    static List<JsonObject> followedRows(List<JsonObject> rows) {
+        for (JsonObject o : rows) o.addProperty("isFollow", "2");
+        return rows;
+    }
+
     List<JsonObject> friendRows(Req r, JsonObject me, Predicate<JsonObject> p) {
         List<JsonObject> l = where("users", u -> uid(u) != uid(me) && p.test(u));
         return l.stream().map(u -> userView(r, u, me)).collect(Collectors.toList());
@@ -1102,9 +1107,11 @@ final class Backend {
             if (!t("follows").removeIf(f -> ids.contains(n(f, "followId")) && n(f, "userId") == uid(u))) throw new ApiError("取消关注失败");
             return okMsg("取消关注成功", null);
         });
+        // 我关注的 and 互相关注 (MyFriendsAdapter modes 0 and 2) read isFollow "1" as "no longer followed" and
+        // show 取消关注 for any other value; the app itself sets "2" after a follow there. 关注我的 reads "1" = followed.
         routes.put("getMyFollowList", r -> {
             JsonObject u = me(r);
-            return page(r, friendRows(r, u, x -> follow(uid(u), uid(x)) != null));
+            return page(r, followedRows(friendRows(r, u, x -> follow(uid(u), uid(x)) != null)));
         });
         routes.put("getFollowMyList", r -> {
             JsonObject u = me(r);
@@ -1112,7 +1119,7 @@ final class Backend {
         });
         routes.put("getMutualFollowList", r -> {
             JsonObject u = me(r);
-            return page(r, friendRows(r, u, x -> follow(uid(x), uid(u)) != null && follow(uid(u), uid(x)) != null));
+            return page(r, followedRows(friendRows(r, u, x -> follow(uid(x), uid(u)) != null && follow(uid(u), uid(x)) != null)));
         });
         routes.put("getRecommendingList", r -> {
             JsonObject u = me(r);

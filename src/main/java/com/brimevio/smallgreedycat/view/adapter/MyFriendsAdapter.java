@@ -38,11 +38,12 @@ public class MyFriendsAdapter extends BaseQuickAdapter<MyFriends,BaseViewHolder>
         LinearLayout layout_Follow2 = helper.getView(R.id.layout_Follow2);
         LinearLayout layout_cancleFollow = helper.getView(R.id.layout_cancleFollow);
         LinearLayout layout_Follow3 = helper.getView(R.id.layout_Follow3);
-        // Modes: 0 shows layout_Follow2 when isFollow is "1", otherwise the cancel button. 1 shows
-        // layout_Follow1 when "1", otherwise layout_Follow2, and always hides cancel. 2 always
-        // shows cancel. Any other index changes no visibility.
+        // Modes: 0 and 2 show layout_Follow2 when isFollow is "1", otherwise the cancel button. 1
+        // shows layout_Follow1 when "1", otherwise layout_Follow2, and always hides cancel. Any
+        // other index changes no visibility.
         switch (index){
             case 0:
+            case 2:
                 if ("1".equals(item.getIsFollow())){
                     layout_cancleFollow.setVisibility(View.GONE);
                     layout_Follow2.setVisibility(View.VISIBLE);
@@ -60,10 +61,6 @@ public class MyFriendsAdapter extends BaseQuickAdapter<MyFriends,BaseViewHolder>
                     layout_Follow2.setVisibility(View.VISIBLE);
                 }
                 layout_cancleFollow.setVisibility(View.GONE);
-                break;
-            case 2:
-                layout_cancleFollow.setVisibility(View.VISIBLE);
-                layout_Follow2.setVisibility(View.GONE);
                 break;
         }
         // Only these three views report child clicks. layout_Follow1 does not.

@@ -293,9 +293,9 @@ RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(), new RxB
                if(getActivity()==null||getActivity().isFinishing()) return;
                ToastUtil.showToast("关注成功");
                RxBusHelper.post(new CommonEvent(3));
-               // After following, isFollow becomes "2"; after unfollowing it becomes "1". The row
-               // object is changed in place before the redraw.
-               detail.setIsFollow("2");
+               // After following, isFollow becomes "2" ("1" in 关注我的, where "1" shows 已关注);
+               // after unfollowing it becomes "1". The row object is changed in place before the redraw.
+               detail.setIsFollow(index == 1 ? "1" : "2");
                myFriendsAdapter.notifyDataSetChanged();
            }
 
