@@ -155,7 +155,7 @@ public class AllDynamicAdapter extends BaseQuickAdapter<DelicacyListBean, BaseVi
                 DynamicGroupon coupons1 = item.getCoupons1();
                 if (null != coupons1) {
                     helper.setText(R.id.tv_couponsAmt, coupons1.getCouponsAmt());
-                    helper.setText(R.id.tv_couponsCond2, "满：" + coupons1.getCouponsCond1() + "使用");
+                    helper.setText(R.id.tv_couponsCond2, "满：" + coupons1.getCouponsCond2() + "使用");
                     String time = "";
                     // Keeps only the text before the first space. Empty, null or space-free values
                     // become empty, which leaves that side of the date range blank.
