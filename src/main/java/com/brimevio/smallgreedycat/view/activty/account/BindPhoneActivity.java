@@ -187,6 +187,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     //通过url加载图片并存储到本地
     private void loadImageByUrl(String url,String account) {
         if(TextUtils.isEmpty(url)){
+            this.runOnUiThread(() -> weixinFirstLogin(openid,nickname,headimgurl,account));
             return;
         }
         try {
@@ -257,9 +258,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         String qiniuToken = data.getQiniuToken();
                         if (!TextUtils.isEmpty(qiniuToken)) {
                             upload(qiniuToken,fileImage,account);
+                            return;
                         }
                     }
                 }
+                weixinFirstLogin(openid,nickname,headimgurl,account);
             }
 
             @Override
@@ -292,6 +295,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         uploadManager.put(data, null, qiniuToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                cancelLoadingDialog();
                 if (info.isOK()) {
                     if (isFinishing()){
                         return;
@@ -300,10 +304,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         String hashCode = response.getString("key");
                         response.getString("hash");
                         Log.e(TAG, "上传成功" + hashCode);
-                        if (!TextUtils.isEmpty(hashCode)) {
-                            cancelLoadingDialog();
-                            weixinFirstLogin(openid,nickname,hashCode,account);
-                        }
+                        weixinFirstLogin(openid,nickname,TextUtils.isEmpty(hashCode) ? headimgurl : hashCode,account);
                     } catch (JSONException e) {
                         if (response != null) {
                             Log.e(TAG, "--------------------------------" + response.toString());

@@ -596,13 +596,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                     String rongyunToken = token_sc.getData().getRongyunToken();
                     connect(rongyunToken);
                     SPUtils.put(SGCatConfig.SP_KEY_RONGYUNTOKEN,rongyunToken);
-                }
+                }else {
 
                 //跳入主界面
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
 
                 //退出登录页
                 finish();
+                }
             }
 
             @Override
