@@ -284,19 +284,17 @@ public class MainActivity extends BaseActivity implements RongIMClient.Connectio
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 不恢复旧的fragment：重建时标签栏和fragment都重新建立
+        super.onCreate(null);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_main);
         tabLayout = (TabLayout) findViewById(R.id.tl_main);
         //添加点击容器
         tabLayout.addOnTabSelectedListener(mOnTabSelectedListener);
-        // On restore the tabs are not added again.
-        if (savedInstanceState == null) {
             //正常流程
             for (View tabView : getTabView()) {
                 tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
             }
-        }
         UserBean bean = DataSupport.findFirst(UserBean.class);
         if (bean != null) {
             SPUtils.put(SGCatConfig.SP_KEY_USERID, bean.getUserid());
@@ -357,7 +355,6 @@ public class MainActivity extends BaseActivity implements RongIMClient.Connectio
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK)
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Back does not close the screen directly but goes through the double-press check.
                 ToQuitTheApp();
