@@ -35,8 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,11 +141,21 @@ public class AccountTest extends AppTestBase {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.btn_menu_register);
         type(login, R.id.edt_register_phone, "13912345678");
-        click(login, R.id.edt_register_sendcode);
-        TextView send = login.findViewById(R.id.edt_register_sendcode);
-        waitFor("sms code", () -> !field(login, "smsCode").isEmpty());
-        waitFor("countdown", () -> send.getText().toString().matches("\\d+"));
-        assertFalse(send.isClickable());
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            click(login, R.id.edt_register_sendcode);
+            TextView send = login.findViewById(R.id.edt_register_sendcode);
+            waitFor("sms code", () -> !field(login, "smsCode").isEmpty());
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            waitFor("countdown", () -> send.getText().toString().equals("59"));
+            assertFalse(send.isClickable());
+            clock.advanceTimeBy(60, TimeUnit.SECONDS);
+            waitFor("countdown end", () -> send.getText().toString().equals("发送验证码"));
+            assertTrue(send.isClickable());
+        } finally {
+            RxJavaPlugins.reset();
+        }
         type(login, R.id.edt_register_code, field(login, "smsCode"));
         type(login, R.id.edt_register_password, "abcd1234");
         type(login, R.id.edt_register_passwordAgain, "abcd1234");
