@@ -596,7 +596,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                     String rongyunToken = token_sc.getData().getRongyunToken();
                     connect(rongyunToken);
                     SPUtils.put(SGCatConfig.SP_KEY_RONGYUNTOKEN,rongyunToken);
-                }else {
+                }else {  //有token时连接成功后由beginGoToMainActivity进入主界面
 
                 //跳入主界面
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
