@@ -173,8 +173,10 @@ public class FoodGroupChildFragment extends BaseTabFragment implements SwipeRefr
                     @Override
                     public void _onError() {
                         // pageNum is unchanged here, so the next load-more asks for the same page
-                        // again.
+                        // again. The spinner stops and load-more is back on, as after a success.
                         isRequesting = false;
+                        swipeRefreshLayout.setRefreshing(false);
+                        foodGroupListAdapter.setEnableLoadMore(true);
                     }
                 });
     }
