@@ -480,7 +480,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (TextUtils.isEmpty(groupDesc)) {
-            ToastUtil.showToast("请输入请输入拼团介绍");
+            ToastUtil.showToast("请输入拼团介绍");
             return;
         }
         if (TextUtils.isEmpty(cuisine)) {
@@ -847,9 +847,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             showConfirm(mAddCouponsCc.getGroupId());
         } else {
             // Requires one slot for the logo plus one per dish row. Since initView always adds a
-            // first row, the total is at least two. The list is sized before uploading, so this
-            // compares slot counts.
-            if (upimg_key_list == null || (upimg_key_list.size() < 2) || (upimg_key_list.size() != imageViews.size() + 1)) {
+            // first row, the total is at least two. The list is sized before uploading, so a
+            // failed upload shows as a slot left empty.
+            if (upimg_key_list == null || (upimg_key_list.size() < 2) || (upimg_key_list.size() != imageViews.size() + 1) || upimg_key_list.contains("")) {
                 ToastUtil.showToast("图片上传失败");
                 return;
             }
