@@ -259,8 +259,13 @@ public class GroupTest extends AppTestBase {
     @Test
     public void searchListsDealsAndKeepsTheSearch() {
         signIn("13800000001");
-        FoodGroupSearchListActivity search = launch(FoodGroupSearchListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FoodGroupSearchListActivity.class).putExtra("searchContent", "烧鹅"));
+        SearchActivity box = launch(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("from", "foodgroup"));
+        type(box, R.id.edt_search, "烧鹅");
+        click(box, R.id.tv_search);
+        Intent results = nextStarted(box);
+        assertEquals(FoodGroupSearchListActivity.class.getName(), results.getComponent().getClassName());
+        FoodGroupSearchListActivity search = launch(FoodGroupSearchListActivity.class, results);
         RecyclerView rows = search.findViewById(R.id.recyclerView);
         waitFor("results", () -> count(rows) == 1);
         assertEquals("粤味小馆招牌烧鹅六人团", title(rows, 0));
