@@ -165,6 +165,7 @@ public class DelicacyListAdapter extends BaseQuickAdapter<DelicacyListBean, Base
         // Claim taps reach the host through this adapter's child click listener and are told apart
         // by view id.
         helper.addOnClickListener(R.id.tv_status);
+        helper.addOnClickListener(R.id.btn_Open);
 
 
         //删除  仅本人发表的动态显示
