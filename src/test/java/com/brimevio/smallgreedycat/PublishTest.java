@@ -3,13 +3,23 @@ package com.brimevio.smallgreedycat;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,6 +34,7 @@ import com.brimevio.smallgreedycat.view.activty.home.FullReductionActivity;
 import com.brimevio.smallgreedycat.view.activty.home.InputTipsActivity;
 import com.brimevio.smallgreedycat.view.activty.home.PublishFoodCouponActivity;
 import com.brimevio.smallgreedycat.view.activty.home.PublishFoodNormalActivity;
+import com.brimevio.smallgreedycat.view.activty.home.PushMenuActivity;
 import com.brimevio.smallgreedycat.view.widget.datachoice.ymdhms.wheel.WheelView;
 import com.brimevio.smallgreedycat.view.widget.imagechooser.imageloader.ImageFolderActivity;
 
@@ -32,6 +43,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -393,5 +405,89 @@ public class PublishTest extends AppTestBase {
         submitExpecting(f, "优惠的金额需小于总金额");
         type(f, R.id.edt_couponsCond1, "100");
         submitExpecting(f, "请选择日期");
+    }
+
+    @Test
+    public void aLocationFixGoesToThePlacePicker() {
+        signIn("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the location service's part: a GPS fix
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.1365);
+        fix.setLongitude(113.3215);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        PublishFoodNormalActivity a = openNormal();
+        click(a, R.id.ll_address);
+        Intent tips = startedForResult(a, InputTipsActivity.class, 100).intent;
+        assertEquals(23.1365, tips.getDoubleExtra("latitude", 0), 1e-6);
+        assertEquals(113.3215, tips.getDoubleExtra("longitude", 0), 1e-6);
+    }
+
+    @Test
+    public void recipePageAndItsPictureInput() throws Exception {
+        String url = Api.serverUrl() + "taste-cat-h5/#/cookbook/CookbookDetail?id=1";
+        PushMenuActivity p = launch(PushMenuActivity.class, new Intent().putExtra("url", url));
+        WebView web = p.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string().contains("芒果班戟"));
+        // the WebView's part: the page's title, then a file input
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "小馋猫食谱");
+        assertEquals("小馋猫食谱", text(p, R.id.tv_title));
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> chosen[0] = value, null);
+        String path = pngFile("step.png");
+        answerChooser(p, path);
+        assertEquals(Uri.fromFile(new File(path)), chosen[0][0]);
+    }
+
+    @Test
+    public void choosingAPictureFromTheDevice() throws Exception {
+        String path = pngFile("gallery.png");
+        // the media store's part: one picture on the device
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                cursor.addRow(new Object[]{path});
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        ImageFolderActivity chooser = launch(ImageFolderActivity.class,
+                new Intent().putExtra("choose_type", 1).putExtra("save_dir", SGCatConfig.DIR_IMAGE));
+        GridView grid = chooser.findViewById(R.id.gridView);
+        assertEquals("the camera cell and the picture", 2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals(path, shadowOf(chooser).getResultIntent().getStringExtra("choose_images"));
     }
 }
