@@ -58,6 +58,7 @@ import okhttp3.Request;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,7 +274,7 @@ public class PublishTest extends AppTestBase {
         submitExpecting(a, "请选择标签");
         tap(label(a, 0));
         submitExpecting(a, "上传失败");
-        assertTrue(!a.isFinishing());
+        assertFalse(a.isFinishing());
     }
 
     @Test
