@@ -207,7 +207,7 @@ public class FoodCircleActivity extends BaseActivity implements View.OnClickList
             isBusiness = getIntent().getStringExtra("isBusiness");
         }
         // Only the exact value "0" hides the merchant tip. Any other value shows it.
-        if (isBusiness.equals("0")) {
+        if ("0".equals(isBusiness)) {
             tips_shangjia.setVisibility(View.GONE);
         } else {
             tips_shangjia.setVisibility(View.VISIBLE);
@@ -534,14 +534,14 @@ public class FoodCircleActivity extends BaseActivity implements View.OnClickList
                         CommonDialogUtils.showBottomChoiceDialog(this, stringList, new BottomChoiceDialogFragment.OnItemSelectClickListener() {
                             @Override
                             public void onItemClick(int position) {
-                                // The selected position is mapped to an app by index: 0 to Baidu,
-                                // 1 to Gaode.
-                                switch (position) {
-                                    case 0:
+                                // The selected row's name picks the app, since the list holds only
+                                // the installed ones.
+                                switch (stringList.get(position)) {
+                                    case "百度地图":
                                         //百度
                                         jumpToBaidu(FoodCircleActivity.this, mPageBean.getLng(), mPageBean.getLat(), mPageBean.getAddr());
                                         break;
-                                    case 1:
+                                    case "高德地图":
                                         //高德
                                         jumpToGaode(FoodCircleActivity.this, mPageBean.getLng(), mPageBean.getLat(), mPageBean.getAddr());
 
@@ -586,8 +586,8 @@ public class FoodCircleActivity extends BaseActivity implements View.OnClickList
     public void jumpToBaidu(Context context, String lng, String lat, String address) {
         if (isAvilible(context, "com.baidu.BaiduMap")) {
             try {
-                // The coordinate string is built lng first, then lat.
-                Intent bdIntent = Intent.getIntent("intent://map/direction?" + "destination=latlng:" + lng + "," + lat + "&mode=driving&region=北京&src=新疆和田#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                // The coordinate string is built lat first, then lng.
+                Intent bdIntent = Intent.getIntent("intent://map/direction?" + "destination=latlng:" + lat + "," + lng + "&mode=driving&region=北京&src=新疆和田#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 context.startActivity(bdIntent);
             } catch (URISyntaxException e) {
                 Log.e("intent", e.getMessage());
@@ -607,7 +607,7 @@ public class FoodCircleActivity extends BaseActivity implements View.OnClickList
         if (isAvilible(context, "com.autonavi.minimap")) {
             try {
                 Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=新疆和田" +
-                        "&lat=" + lng + "&lon=" + lat + "&dev=0");
+                        "&lat=" + lat + "&lon=" + lng + "&dev=0");
                 context.startActivity(intent);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -886,12 +886,8 @@ public class FoodCircleActivity extends BaseActivity implements View.OnClickList
         if (mPageBean != null) {
             approveId = mPageBean.getApproveId();
         }
-        // Unliking goes ahead only when both ids are non-empty: the field set by addApprove in
-        // this screen and the one in the loaded detail. Otherwise nothing is sent and no message
-        // is shown.
-        if (TextUtils.isEmpty(this.approveId)) {
-            return;
-        }
+        // Unliking goes ahead only when the loaded detail carries the like's id. Otherwise nothing
+        // is sent and no message is shown.
         if (TextUtils.isEmpty(approveId)) {
             return;
         }
