@@ -248,7 +248,8 @@ public class PostDetailTest extends AppTestBase {
                 .putExtra("isBusiness", isBusiness);
         controller = Robolectric.buildActivity(FoodCircleActivity.class, intent).setup();
         post = controller.get();
-        waitFor("post and comments", () -> !text(R.id.tv_busDesc).isEmpty() && comments() != null);
+        int count = Api.getDefault().getRemarkList(juid, "" + delicacyId, "1", "1", "100").blockingFirst().getData().getRows().size();
+        waitFor("post and comments", () -> !text(R.id.tv_busDesc).isEmpty() && text(R.id.tv_commentNum).equals("评论(" + count + ")"));
     }
 
     private static void idle() {
@@ -269,8 +270,7 @@ public class PostDetailTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")
     private List<FoodCircleCommentBean> comments() {
-        return commentList().getAdapter() == null ? null
-                : ((com.chad.library.adapter.base.BaseQuickAdapter<FoodCircleCommentBean, ?>) commentList().getAdapter()).getData();
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<FoodCircleCommentBean, ?>) commentList().getAdapter()).getData();
     }
 
     private View commentRow(int position) {
