@@ -145,7 +145,7 @@ public class PostDetailTest extends AppTestBase {
         waitForToast("评论成功");
         waitFor("list reloaded", () -> "评论(3)".equals(text(R.id.tv_commentNum)));
         assertEquals("我也想学", comments().get(0).getRemark());
-        assertEquals("4", text(R.id.tv_commNum));
+        waitFor("count reloaded", () -> "4".equals(text(R.id.tv_commNum)));
 
         commentRow(1).findViewById(R.id.btn_Coment).performClick(); // reply to 吃货老王
         idle();
@@ -172,7 +172,7 @@ public class PostDetailTest extends AppTestBase {
         mine.performClick();
         waitForToast("删除成功");
         waitFor("list reloaded", () -> "评论(1)".equals(text(R.id.tv_commentNum)));
-        assertEquals("1", text(R.id.tv_commNum));
+        waitFor("count reloaded", () -> "1".equals(text(R.id.tv_commNum)));
     }
 
     @Test
