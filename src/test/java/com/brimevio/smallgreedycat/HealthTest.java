@@ -223,7 +223,9 @@ public class HealthTest extends AppTestBase {
 
     private static HealthyDetailActivity openDetail(int archiveId) {
         HealthyDetailActivity detail = launch(HealthyDetailActivity.class, new Intent().putExtra("archiveId", archiveId));
-        waitFor("the article", () -> text(detail, R.id.tv_commentNum).startsWith("评论("));
+        // the layout already says 评论(0): wait for the first row (a comment or the empty view), which comes
+        // after the article itself
+        waitFor("the article and its comments", () -> item(detail.findViewById(R.id.recyclerView), 0) != null);
         return detail;
     }
 
