@@ -239,7 +239,8 @@ public class ClubTest extends AppTestBase {
         assertEquals(FoodGroupDetailActivity.class.getName(), deal.getComponent().getClassName());
         assertEquals(2, deal.getIntExtra("groupId", 0));
         row(rv2, 0).findViewById(R.id.btn_Follow).performClick();
-        waitFor("followed", () -> rv2.getAdapter().getItemCount() == 1 && "1".equals(item(rv2, 0).getIsFollow()));
+        // the reload clears the rows first and may show the empty view until the eat talent answers
+        waitFor("followed", () -> rv2.getAdapter().getItemCount() == 1 && item(rv2, 0) != null && "1".equals(item(rv2, 0).getIsFollow()));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

@@ -55,7 +55,11 @@ public class DynamicTest extends AppTestBase {
         assertEquals(View.GONE, posts.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_Open).getVisibility());
         assertEquals(10000, ((TextView) posts.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_delicacyDesc)).getMaxLines());
         tapRow(posts, row, R.id.tv_status);
-        waitFor("claimed", () -> texts(posts).contains("已领取"));
+        // other laid-out posts may already say 已领取: wait for this post's own row
+        waitFor("claimed", () -> {
+            RecyclerView.ViewHolder claimed = posts.findViewHolderForAdapterPosition(row);
+            return claimed != null && texts(claimed.itemView).contains("已领取");
+        });
         assertEquals("1", Api.getDefault().getDelicacyInfo(juid, id + "").blockingFirst().getData().getIsCoup());
 
         tapRow(posts, row, R.id.iv_userimg);
