@@ -42,7 +42,7 @@ public class MainTest extends AppTestBase {
     @Test
     public void openingSetsThePushAliasAndListensToTheConnection() {
         login("13800000001", "12345678");
-        UserInfoHelper.getInstance().setUserBean(bean("{userid:'1',username:'阿吃',isBusiness:'0'}"), true);
+        UserInfoHelper.getInstance().setUserBean(bean("{userid:'1',username:'阿吃',userimg:'',isBusiness:'0'}"), true);
         JPushInterface.currentAlias = null;
         MainActivity main = launch(MainActivity.class);
         assertEquals("1", JPushInterface.currentAlias);
@@ -53,7 +53,7 @@ public class MainTest extends AppTestBase {
     public void returningRefreshesTheUserAndTheChatNames() {
         login("13800000002", "12345678");
         // a stale stored user: not yet a merchant, old name
-        UserInfoHelper.getInstance().setUserBean(bean("{userid:'2',username:'旧名字',isBusiness:'0'}"), true);
+        UserInfoHelper.getInstance().setUserBean(bean("{userid:'2',username:'旧名字',userimg:'',isBusiness:'0'}"), true);
         ((Map<?, ?>) rong("sUserCache")).clear();
         setRong("sUserInfoProvider", null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -65,7 +65,7 @@ public class MainTest extends AppTestBase {
         assertEquals("阿吃", RongIM.getInstance().getUserInfo("1").getName());
         assertEquals("粤味小馆", RongIM.getInstance().getUserInfo("2").getName());
 
-        UserInfoHelper.getInstance().setUserBean(bean("{userid:'2',username:'旧名字',isBusiness:'0'}"), true);
+        UserInfoHelper.getInstance().setUserBean(bean("{userid:'2',username:'旧名字',userimg:'',isBusiness:'0'}"), true);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FoodCircleFragment) ((FoodCircleFragment) f).refreshCouponView();
         }
