@@ -26,6 +26,7 @@ import com.brimevio.smallgreedycat.view.fragment.main.FoodCircleFragment;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -152,6 +153,7 @@ public class HealthTest extends AppTestBase {
         RecyclerView comments = detail.findViewById(R.id.recyclerView);
         item(comments, 1).findViewById(R.id.btn_Coment).performClick();
         assertEquals("@吃货老王:", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_comment)).getText().toString());
+        ShadowToast.reset(); // the first comment's 评论成功 is still the latest toast
         send("@吃货老王:同意");
         waitForToast("评论成功");
         FoodCircleCommentBean main = remarks("101").get(1);
