@@ -26,6 +26,7 @@ import com.brimevio.smallgreedycat.view.fragment.main.FoodCircleFragment;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -152,6 +153,7 @@ public class HealthTest extends AppTestBase {
         RecyclerView comments = detail.findViewById(R.id.recyclerView);
         item(comments, 1).findViewById(R.id.btn_Coment).performClick();
         assertEquals("@吃货老王:", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_comment)).getText().toString());
+        ShadowToast.reset(); // the first comment's 评论成功 is still the latest toast
         send("@吃货老王:同意");
         waitForToast("评论成功");
         FoodCircleCommentBean main = remarks("101").get(1);
@@ -223,7 +225,9 @@ public class HealthTest extends AppTestBase {
 
     private static HealthyDetailActivity openDetail(int archiveId) {
         HealthyDetailActivity detail = launch(HealthyDetailActivity.class, new Intent().putExtra("archiveId", archiveId));
-        waitFor("the article", () -> text(detail, R.id.tv_commentNum).startsWith("评论("));
+        // the layout already says 评论(0): wait for the first row (a comment or the empty view), which comes
+        // after the article itself
+        waitFor("the article and its comments", () -> item(detail.findViewById(R.id.recyclerView), 0) != null);
         return detail;
     }
 
