@@ -1,14 +1,19 @@
 // Plain stand-in for RongCloud IMKit 2.x (io.rong.imkit.RongIM), which no registry serves. There is no
 // IM server and no chat UI here: connect() takes any non-empty token (the one the backend issued) and answers
 // onSuccess on the main looper, onTokenIncorrect for an empty one; the user/group info providers and the info cache are kept (getUserInfo/getGroupInfo read
-// them the way IMKit does); each start of a chat or of the conversation list is recorded in lastStart.
+// them the way IMKit does); each start of a chat or of the conversation list is recorded in lastStart, and a
+// chat start opens the app's own conversation screen through IMKit's rong:// intent.
 package io.rong.imkit;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import io.rong.imlib.RongIMClient;
@@ -139,12 +144,23 @@ public class RongIM {
     }
 
     public void startPrivateChat(Context context, String targetUserId, String title) {
-        lastStart = new Start(Conversation.ConversationType.PRIVATE, targetUserId, title);
+        startConversation(context, Conversation.ConversationType.PRIVATE, targetUserId, title);
     }
 
+    /** Records the start and, as IMKit does, opens the app's conversation screen through its rong:// intent. */
     public void startConversation(Context context, Conversation.ConversationType conversationType,
                                   String targetId, String title) {
         lastStart = new Start(conversationType, targetId, title);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + context.getPackageName()).buildUpon()
+                .appendPath("conversation").appendPath(conversationType.name().toLowerCase(Locale.ROOT))
+                .appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build())
+                .setPackage(context.getPackageName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (context.getPackageManager().resolveActivity(intent, 0) != null) {
+            context.startActivity(intent);
+        }
     }
 
     public void startConversationList(Context context) {

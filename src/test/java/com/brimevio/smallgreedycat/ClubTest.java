@@ -1,7 +1,6 @@
 package com.brimevio.smallgreedycat;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -190,10 +189,7 @@ public class ClubTest extends AppTestBase {
         assertEquals("阿吃", RongIM.getInstance().getUserInfo("1").getName());
 
         // the IM opens the app's conversation screen; in a group its members button opens the member screen
-        Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + main.getPackageName()).buildUpon()
-                .appendPath("conversation").appendPath("group")
-                .appendQueryParameter("targetId", RongIM.lastStart.targetId)
-                .appendQueryParameter("title", RongIM.lastStart.title).build());
+        Intent chat = nextStarted(main);
         assertEquals(ConversationActivity.class.getName(), main.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
         ConversationActivity conversation = launch(ConversationActivity.class, chat);
         assertEquals("夜宵小分队", ((TextView) conversation.findViewById(R.id.txt1)).getText().toString());
