@@ -2,7 +2,6 @@ package com.brimevio.smallgreedycat.view.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,25 +9,13 @@ import java.util.List;
  * Pager over the given fragments (美食圈 and 俱乐部 tops). The titles may be null; the pagers
  * using it are not linked to a TabLayout.
  */
-public class FoodCircleAdapter extends FragmentPagerAdapter {
+public class FoodCircleAdapter extends MyViewPagerAdapter {
 
     private List<String> titles;
-    private List<Fragment> fragments;
 
     public FoodCircleAdapter(FragmentManager fm, List<String> titles, List<Fragment> fragments) {
-        super(fm);
+        super(fm, fragments);
         this.titles = titles;
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments == null ? 0 : fragments.size();
     }
 
     @Override

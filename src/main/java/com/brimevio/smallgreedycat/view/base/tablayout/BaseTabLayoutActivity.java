@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brimevio.smallgreedycat.R;
+import com.brimevio.smallgreedycat.view.adapter.FoodCircleAdapter;
 import com.brimevio.smallgreedycat.view.activty.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public abstract class BaseTabLayoutActivity<T extends Fragment> extends BaseActi
         for (int i = 0; i < tabTitles.size(); i++) {
             initFragement(mFragmentList, i);
         }
-        mViewPager.setAdapter(new BaseTabLayoutFragment.TabPagerAdapter(getSupportFragmentManager(), new ArrayList<>(mFragmentList), tabTitles));
+        mViewPager.setAdapter(new FoodCircleAdapter(getSupportFragmentManager(), tabTitles, new ArrayList<Fragment>(mFragmentList)));
         mViewPager.setOffscreenPageLimit(Math.max(1, mFragmentList.size()));
         tabLayout.setTabMode(isFixedMode() ? TabLayout.MODE_FIXED : TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(mViewPager);

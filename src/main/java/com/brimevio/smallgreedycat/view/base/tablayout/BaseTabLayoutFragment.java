@@ -5,14 +5,13 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.brimevio.smallgreedycat.R;
+import com.brimevio.smallgreedycat.view.adapter.FoodCircleAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +70,7 @@ public abstract class BaseTabLayoutFragment<T extends Fragment> extends Fragment
         if (mViewPager == null) {
             return;
         }
-        mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), new ArrayList<>(mFragmentList), tabTitles));
+        mViewPager.setAdapter(new FoodCircleAdapter(getChildFragmentManager(), tabTitles, new ArrayList<Fragment>(mFragmentList)));
         // every tab keeps its fragment, so switching tabs does not rebuild the lists
         mViewPager.setOffscreenPageLimit(Math.max(1, mFragmentList.size()));
         if (tabLayout != null) {
@@ -111,33 +110,4 @@ public abstract class BaseTabLayoutFragment<T extends Fragment> extends Fragment
      * true: 标签平分宽度; false: 标签可滚动
      */
     public abstract boolean isFixedMode();
-
-    /**
-     * Pages are the given fragments, titled by the given titles.
-     */
-    static class TabPagerAdapter extends FragmentPagerAdapter {
-        private final List<? extends Fragment> fragments;
-        private final List<String> titles;
-
-        TabPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments, List<String> titles) {
-            super(fm);
-            this.fragments = fragments;
-            this.titles = titles;
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return position < titles.size() ? titles.get(position) : null;
-        }
-    }
 }
