@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -284,9 +283,6 @@ public class FeedTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String server() {
         return RuntimeEnvironment.getApplication().getString(R.string.server_url);
@@ -341,9 +337,6 @@ public class FeedTest extends AppTestBase {
         return holder.itemView;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static int approveIcon(View row) {
         return shadowOf(((android.widget.ImageView) row.findViewById(R.id.iv_Approve)).getDrawable()).getCreatedFromResId();

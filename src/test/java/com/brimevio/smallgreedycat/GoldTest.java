@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.brimevio.smallgreedycat.model.http.response.MyGoodsOrderBean;
@@ -262,9 +261,6 @@ public class GoldTest extends AppTestBase {
         return nextStarted(shop);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The laid-out row of a list, waiting for it. */
     static View row(RecyclerView list, int position) {

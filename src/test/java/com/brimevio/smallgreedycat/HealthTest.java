@@ -251,9 +251,6 @@ public class HealthTest extends AppTestBase {
         return Api.getDefault().getRemarkList("", archiveId, "3", "1", "100").blockingFirst().getData().getRows();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static String rowTitle(RecyclerView rows, int position) {
         return ((TextView) item(rows, position).findViewById(R.id.tv_archiveDesc)).getText().toString();

@@ -1,14 +1,12 @@
 package com.brimevio.smallgreedycat;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.brimevio.smallgreedycat.model.http.rxapi.Api;
@@ -273,13 +271,7 @@ public class MeTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers (also used by FriendsTest and DynamicTest)
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     static void assertToast(String text) {
         idle();

@@ -3,7 +3,6 @@ package com.brimevio.smallgreedycat;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -252,9 +251,6 @@ public class PostDetailTest extends AppTestBase {
         waitFor("post and comments", () -> !text(R.id.tv_busDesc).isEmpty() && text(R.id.tv_commentNum).equals("评论(" + count + ")"));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private String text(int id) {
         return ((TextView) post.findViewById(id)).getText().toString();
