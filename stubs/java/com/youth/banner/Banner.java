@@ -108,7 +108,7 @@ public class Banner extends FrameLayout {
     }
 
     /**
-     * 按 setImages 的列表重建页面，从第 0 页开始；自动轮播开着时开始计时。
+     * 按 setImages 的列表重建页面，从第 0 页开始并告知页面监听；自动轮播开着时开始计时。
      */
     public Banner start() {
         imageViews.clear();
@@ -131,6 +131,9 @@ public class Banner extends FrameLayout {
         }
         viewPager.setAdapter(new BannerPagerAdapter(new ArrayList<>(imageViews)));
         viewPager.setCurrentItem(0, false);
+        if (onPageChangeListener != null && !imageViews.isEmpty()) {
+            onPageChangeListener.onPageSelected(0);
+        }
         if (isAutoPlay) {
             startAutoPlay();
         }

@@ -70,6 +70,7 @@ public class BusinessTest extends AppTestBase {
     public void newApplicationWalksItsChecksAndUploadsBothPictures() throws Exception {
         String juid = login("13800000001", "12345678");
         BusinessInfoActivity form = launch(BusinessInfoActivity.class, new Intent().putExtra("busId", ""));
+        assertTrue("查看大图 only with a picture", form.findViewById(R.id.btn_checkBigImage_bus).getVisibility() == View.GONE && form.findViewById(R.id.btn_checkBigImage_cert).getVisibility() == View.GONE);
         click(form, R.id.tv_right);
         waitForToast("请输入商家名称");
         type(form, R.id.edt_busName, "阿吃小厨");

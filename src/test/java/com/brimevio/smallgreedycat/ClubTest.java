@@ -151,6 +151,7 @@ public class ClubTest extends AppTestBase {
         assertEquals(FoodCircleActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("甜品达人小桃", post.getStringExtra("userName"));
         assertEquals(4, post.getIntExtra("delicacyId", 0));
+        assertEquals("0", post.getStringExtra("isBusiness"));
 
         row(rv, 0).findViewById(R.id.btn_SayHello).performClick();
         assertEquals("3", RongIM.lastStart.targetId);
@@ -225,6 +226,7 @@ public class ClubTest extends AppTestBase {
         Intent post = nextStarted(search);
         assertEquals(FoodCircleActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(7, post.getIntExtra("delicacyId", 0));
+        assertEquals("0", post.getStringExtra("isBusiness"));
 
         // groupId ≠ 0 opens the deal; follow reloads with no toast
         FoodClubSearchListActivity eat = launch(FoodClubSearchListActivity.class,

@@ -41,7 +41,7 @@ public class DynamicTest extends AppTestBase {
     @Test
     public void postsListWithCouponCardExpandClaimAndOpen() {
         String merchant = Api.getDefault().phoneLogin("13800000002", "12345678").blockingFirst().getJuid();
-        int cid = Api.getDefault().addCoupons1(merchant, "5", "20", "200", "100", "2020-01-01 00:00:00", "2099-12-31 23:59:59").blockingFirst().getCouponsId();
+        int cid = Api.getDefault().addCoupons1(merchant, "5", "20", "20", "100", "2020-01-01 00:00:00", "2099-12-31 23:59:59").blockingFirst().getCouponsId();
         int id = Api.getDefault().addDelicacy(merchant, LONG, "广东省", "广州市", "天河区", "天河路1号", "", "", "", "", cid + "", "0", "1")
                 .blockingFirst().getDelicacyId();
         String juid = login("13800000001", "12345678");

@@ -174,6 +174,7 @@ public class GroupTest extends AppTestBase {
         assertEquals("支付  ¥ 198.0", text(detail, R.id.tv_pay));
         assertEquals("立即参团", text(detail, R.id.tv_join));
         assertEquals("招牌烧鹅", text(detail, R.id.tv_picTitle));
+        assertEquals("1/3", text(detail, R.id.tv_pageNum));
         ViewPager pages = (ViewPager) ((android.view.ViewGroup) detail.findViewById(R.id.iamge)).getChildAt(0);
         pages.setCurrentItem(1);
         idle();

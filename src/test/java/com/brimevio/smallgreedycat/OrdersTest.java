@@ -100,10 +100,13 @@ public class OrdersTest extends AppTestBase {
         assertFalse(evaluate.isShowing());
         assertEquals("1", group(juid, 1).getIsComm());
 
-        // evaluated once only
+        // evaluated once only; each dialog starts with no stars
         row(list, 0).findViewById(R.id.btn_deliveryStatus).performClick();
         Dialog again = ShadowDialog.getLatestDialog();
         ((EditText) again.findViewById(R.id.edt_content)).setText("再评一次");
+        again.findViewById(R.id.btn_submit).performClick();
+        waitForToast("请评论星级");
+        again.findViewById(R.id.iv_star2).performClick();
         again.findViewById(R.id.btn_submit).performClick();
         waitForToast("评论失败");
 

@@ -56,6 +56,7 @@ public class PostDetailTest extends AppTestBase {
     @Test
     public void viewThePost() {
         open(1, "0");
+        assertEquals("1/2", text(R.id.tv_title));
         assertEquals("周末在家做的芒果班戟，奶油要打到硬性发泡，口感才会轻盈。", text(R.id.tv_busDesc));
         assertEquals("甜品达人小桃", text(R.id.tv_busName));
         assertEquals("天河路385号", text(R.id.tv_busAddr));
@@ -67,7 +68,7 @@ public class PostDetailTest extends AppTestBase {
         assertEquals("@阿吃:配方在食谱里哦", comments().get(1).getSubData().get(0).getRemark());
         waitFor("banner moves on", () -> "2/2".equals(text(R.id.tv_title)));
 
-        // opened from a list that puts no isBusiness (food talents, search): the merchant tag shows
+        // opened with no isBusiness extra: the merchant tag shows
         Intent plain = new Intent(RuntimeEnvironment.getApplication(), FoodCircleActivity.class)
                 .putExtra("userName", "吃货老王").putExtra("delicacyId", 2);
         FoodCircleActivity other = launch(FoodCircleActivity.class, plain);

@@ -327,10 +327,11 @@ public class PublishTest extends AppTestBase {
         type(f, R.id.edt_couponsAmt, "20");
         type(f, R.id.edt_couponsCond1, "100");
         type(f, R.id.edt_couponsCond2, "20");
-        pickRange(f, -1);
+        pickRange(f, 60); // until 2050: a current coupon, listed first
         click(f, R.id.tv_right);
         waitFor("coupon saved", f::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
+        assertEquals("the 满 total is the threshold", "100", Api.getDefault().getMyCouponsList(juid, "1", "1").blockingFirst().getData().getRows().get(0).getCouponsCond2());
         shadowOf(a).receiveResult(full.intent, Activity.RESULT_OK, shadowOf(f).getResultIntent());
         assertEquals("已添加满减券", text(a, R.id.tv_fullReduction));
 

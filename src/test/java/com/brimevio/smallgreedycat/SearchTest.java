@@ -92,6 +92,7 @@ public class SearchTest extends AppTestBase {
         assertEquals(FoodCircleActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("甜品达人小桃", post.getStringExtra("userName"));
         assertEquals(1, post.getIntExtra("delicacyId", 0));
+        assertEquals("0", post.getStringExtra("isBusiness"));
 
         FoodCircleSearchListActivity coupons = results("粤味小馆", 2);
         assertEquals("芒果#_#_粤味小馆", SPUtils.get("searchContent", ""));

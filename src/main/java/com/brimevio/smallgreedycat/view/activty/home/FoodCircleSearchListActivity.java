@@ -78,11 +78,11 @@ public class FoodCircleSearchListActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DelicacyBean item = homeMenuListAdapter.getItem(position);
-                // Type "0" and any unlisted type open FoodCircleActivity with the user name. Types
+                // Type "0" and any unlisted type open FoodCircleActivity with the user name and isBusiness. Types
                 // "1" and "2" open the dynamic detail with only the id.
                 switch (item.getType()) {
                     case "0":
-                        startActivity(new Intent(FoodCircleSearchListActivity.this, FoodCircleActivity.class).putExtra("userName", item.getUsername()).putExtra("delicacyId", item.getDelicacyId()));
+                        startActivity(new Intent(FoodCircleSearchListActivity.this, FoodCircleActivity.class).putExtra("userName", item.getUsername()).putExtra("delicacyId", item.getDelicacyId()).putExtra("isBusiness", item.getIsBusiness()));
                         break;
                     case "1":
                         startActivity(new Intent(FoodCircleSearchListActivity.this, MyDynamicDetailActivity.class).putExtra("delicacyId", item.getDelicacyId()));
@@ -91,7 +91,7 @@ public class FoodCircleSearchListActivity extends BaseActivity {
                         startActivity(new Intent(FoodCircleSearchListActivity.this, MyDynamicDetailActivity.class).putExtra("delicacyId", item.getDelicacyId()));
                         break;
                     default:
-                        startActivity(new Intent(FoodCircleSearchListActivity.this, FoodCircleActivity.class).putExtra("userName", item.getUsername()).putExtra("delicacyId", item.getDelicacyId()));
+                        startActivity(new Intent(FoodCircleSearchListActivity.this, FoodCircleActivity.class).putExtra("userName", item.getUsername()).putExtra("delicacyId", item.getDelicacyId()).putExtra("isBusiness", item.getIsBusiness()));
                         break;
                 }
             }

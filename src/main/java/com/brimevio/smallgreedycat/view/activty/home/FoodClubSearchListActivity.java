@@ -90,7 +90,7 @@ public class FoodClubSearchListActivity extends BaseActivity {
                 if (foodieBean.getGroupId() != 0) {// 跳到美食组详情
                     startActivity(new Intent(FoodClubSearchListActivity.this, FoodGroupDetailActivity.class).putExtra("groupId", foodieBean.getGroupId()));
                 } else if (foodieBean.getDelicacyId() != 0) {
-                    startActivity(new Intent(FoodClubSearchListActivity.this, FoodCircleActivity.class).putExtra("userName", foodieBean.getUsername()).putExtra("delicacyId", foodieBean.getDelicacyId()));
+                    startActivity(new Intent(FoodClubSearchListActivity.this, FoodCircleActivity.class).putExtra("userName", foodieBean.getUsername()).putExtra("delicacyId", foodieBean.getDelicacyId()).putExtra("isBusiness", foodieBean.getIsBusiness()));
                 }
             }
         });

@@ -247,9 +247,10 @@ public class FullReductionActivity extends BaseActivity implements View.OnClickL
         //优惠卷提交接口
         String juid = (String) SPUtils.get("juid", "");
         // The count is sent as the parsed integer rendered back to text. The amounts are sent
-        // exactly as typed.
+        // exactly as typed: the 满 total as couponsCond2 (the threshold every card reads) and the
+        // 减 amount as couponsCond1.
         String couponsNumParam = couponsNum + "";
-        Api.getDefault().addCoupons1(juid, couponsNumParam, couponsAmt, couponsCond1, couponsCond2, startDate, endData)
+        Api.getDefault().addCoupons1(juid, couponsNumParam, couponsAmt, couponsCond2, couponsCond1, startDate, endData)
                 .compose(RxHelper.handleResult())
                 .subscribe(new RxObserver<AddCoupons_SC>(FullReductionActivity.this) {
                     @Override

@@ -185,7 +185,8 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
     }
     //评论拼团
     private void showEvaluatOrderDialog(final int groupId) {
-
+       // 每次评价从未选星级开始
+       starLevel = "";
        dialogBuilder = new CommonDialogBuilder()
                 .createDailog(GroupOrderActivity.this, R.layout.dialog_evaluateorder, 0.74f, 0.3f, true)
                 .setOnClick(R.id.iv_star1, new View.OnClickListener() {

@@ -161,7 +161,8 @@ public class FineFoodFragment extends BaseTabFragment implements SwipeRefreshLay
                 FoodStarBean foodStarBean = foodStarListAdapter.getItem(position);
                 startActivity(new Intent(getActivity(), FoodCircleActivity.class)
                         .putExtra("userName", foodStarBean.getUsername())
-                        .putExtra("delicacyId", foodStarBean.getDelicacyId()));
+                        .putExtra("delicacyId", foodStarBean.getDelicacyId())
+                        .putExtra("isBusiness", foodStarBean.getIsBusiness()));
 
             }
         });
