@@ -116,6 +116,15 @@ public class PostDetailTest extends AppTestBase {
     }
 
     @Test
+    public void aPostThatFailsToLoadIgnoresLikeAndFollow() {
+        post = launch(FoodCircleActivity.class, new Intent(RuntimeEnvironment.getApplication(), FoodCircleActivity.class).putExtra("delicacyId", 99));
+        waitForToast("该动态不存在或已删除");
+        click(post, R.id.iv_Approve);
+        click(post, R.id.btn_Follow);
+        assertFalse(post.isFinishing());
+    }
+
+    @Test
     public void commentPanelOpensAndCloses() {
         open(1, "0");
         View panel = post.findViewById(R.id.layout_comment);

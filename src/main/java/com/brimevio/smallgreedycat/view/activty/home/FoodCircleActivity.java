@@ -467,8 +467,11 @@ public class FoodCircleActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.iv_Approve:
             case R.id.tv_snapNum:
+                if (mPageBean == null) {
+                    break;
+                }
                 // The like state from the loaded detail decides the call. A "1" unlikes, and any
-                // other value likes.
+                // other value likes. Taps before the detail has loaded are ignored.
                 if ("1".equals(mPageBean.getIsApprove())) {
                     cancelApprove();
                 } else {
@@ -485,8 +488,12 @@ public class FoodCircleActivity extends BaseActivity implements View.OnClickList
                 showShareType();
                 break;
             case R.id.btn_Follow:
-                // Following is offered only to friends. Tapping the button for a non-friend does
-                // nothing. Follow sends the user id, while unfollow sends the follow-record id.
+                if (mPageBean == null) {
+                    break;
+                }
+                // Following is offered only to friends. Tapping the button for a non-friend, or
+                // before the detail has loaded, does nothing. Follow sends the user id, while
+                // unfollow sends the follow-record id.
                 switch (mPageBean.getIsFriends()) {
                     case "1": //是好友
                         switch (mPageBean.getIsFollow()) {
