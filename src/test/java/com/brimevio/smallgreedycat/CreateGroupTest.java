@@ -193,6 +193,22 @@ public class CreateGroupTest extends AppTestBase {
         click(create, R.id.btn_addGroup);
         waitForToast("图片上传失败");
         assertFalse(Api.getDefault().getGroupInfo(juid, "5").blockingFirst().success());
+
+        pick(create, R.id.item_addimage, "/no/such/dish.png");   // no upload gives a key
+        ShadowToast.reset();
+        click(create, R.id.btn_addGroup);
+        waitForToast("图片上传失败");
+        assertFalse("the upload dialog is gone", create.loadingdialog.isShowing());
+    }
+
+    @Test
+    public void aSecondTapWhileUploadingCreatesOnce() throws Exception {
+        String juid = GroupTest.signIn("13800000002");
+        locatedAt();
+        CreateGroupActivity create = filledForm();
+        PublishTest.tapAgainWhileUploading(create, R.id.btn_addGroup);
+        assertEquals("one tip dialog", 1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btn_ok) != null).count());
+        assertFalse(Api.getDefault().getGroupInfo(juid, "6").blockingFirst().success());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.brimevio.smallgreedycat.model.http.rxapi.Api;
 import com.brimevio.smallgreedycat.model.utils.SGCatConfig;
 import com.brimevio.smallgreedycat.model.utils.UserInfoHelper;
 import com.brimevio.smallgreedycat.view.activty.MainActivity;
+import com.brimevio.smallgreedycat.view.activty.base.BaseActivity;
 import com.brimevio.smallgreedycat.view.activty.home.AddDiscountActivity;
 import com.brimevio.smallgreedycat.view.activty.home.FullReductionActivity;
 import com.brimevio.smallgreedycat.view.activty.home.InputTipsActivity;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -272,6 +274,38 @@ public class PublishTest extends AppTestBase {
         tap(label(a, 0));
         submitExpecting(a, "上传失败");
         assertFalse(a.isFinishing());
+        assertFalse("the upload dialog is gone", a.loadingdialog.isShowing());
+    }
+
+    @Test
+    public void aSecondTapWhileUploadingPublishesOnce() throws Exception {
+        String juid = signIn("13800000001");
+        grantCamera();
+        PublishFoodNormalActivity a = openNormal();
+        addPhoto(a, pngFile("once.png"));
+        type(a, R.id.edt_delicacyDesc, "只发一次");
+        tapAgainWhileUploading(a, R.id.tv_right);
+        waitForToast("发布成功");
+        int posts = 0;
+        for (DelicacyListBean post : Api.getDefault().getMyDelicacyList(juid, "1", "100").blockingFirst().getData().getRows()) {
+            posts += "只发一次".equals(post.getDelicacyDesc()) ? 1 : 0;
+        }
+        assertEquals(1, posts);
+    }
+
+    /** Taps the button, and again once the upload it started has answered but before the screen reads the answer; then waits a second. */
+    static void tapAgainWhileUploading(BaseActivity a, int button) throws InterruptedException {
+        a.findViewById(button).performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long limit = System.currentTimeMillis() + 15000; a.loadingdialog == null || !a.loadingdialog.isShowing(); ) {
+            assertTrue("the upload starts", System.currentTimeMillis() < limit);
+            if (main.isIdle()) Thread.sleep(10);
+            else main.runOneTask();
+        }
+        Thread.sleep(500);
+        a.findViewById(button).performClick();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -426,6 +426,11 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
     //开始发起拼团
     private void submit() {
+        // While a batch is still uploading, its last completion creates the group; a second tap
+        // starts no second batch on the same counters.
+        if (currentCout < upCount) {
+            return;
+        }
         String juid = (String) SPUtils.get("juid", "");
 
         String groupTitle = edt_groupTitle.getText().toString();
@@ -751,7 +756,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                                             upimg_key_list.add("");
                                         }
                                         // This is reset before the uploads start, so completions
-                                        // counted on an earlier submit do not carry over.
+                                        // counted on an earlier, finished submit do not carry over.
                                         currentCout = 0;
                                         for (int i = 0; i < filePathList.size(); i++) {
                                             upload(data.getQiniuToken(), filePathList.get(i), i);
@@ -812,8 +817,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                                 String hash = response.getString("hash");
                                 Log.e(TAG, "上传成功" + imgKey);
                                 if (!TextUtils.isEmpty(imgKey)) {
-                                    // The loading dialog is dismissed only by an upload that
-                                    // returned a non-empty key.
+                                    // An upload that returned a non-empty key dismisses the
+                                    // loading dialog; the last completion dismisses it too.
                                     cancelLoadingDialog();
                                     upimg_key_list.set(index, imgKey);
                                     currentCout++;
@@ -831,6 +836,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                             if (response != null) Log.e(TAG, "上传失败" + response.toString());
                         }
                         if (currentCout == upCount) {
+                            cancelLoadingDialog();
                             createGroup();
                         }
                     }

@@ -87,6 +87,9 @@ public class PublishFoodCouponActivity extends BaseActivity implements View.OnCl
     /** The chosen cover's local path. */
     private String coverPath;
 
+    /** True while the cover uploads; its completion publishes, so another tap then starts nothing. */
+    private boolean uploading;
+
     /** 满减券 id (type "1") and 折扣券 id (type "2"); a post carries one of them. */
     private String couponsId1 = "";
     private String couponsId2 = "";
@@ -235,6 +238,9 @@ public class PublishFoodCouponActivity extends BaseActivity implements View.OnCl
      * the post is sent from the upload's callback.
      */
     private void submit() {
+        if (uploading) {
+            return;
+        }
         if (TextUtils.isEmpty(coverPath)) {
             ToastUtil.showToast("请选择封面图");
             return;
@@ -304,6 +310,7 @@ public class PublishFoodCouponActivity extends BaseActivity implements View.OnCl
     }
 
     private void upload(String upToken, String imgpath) {
+        uploading = true;
         showLoadingDialog("正在上传图片", false);
         UploadOptions uploadOptions = new UploadOptions(null, null, false,
                 new UpProgressHandler() {
@@ -315,6 +322,7 @@ public class PublishFoodCouponActivity extends BaseActivity implements View.OnCl
         getUploadManager().put(new File(imgpath), null, upToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
+                uploading = false;
                 cancelLoadingDialog();
                 if (isFinishing()) {
                     return;

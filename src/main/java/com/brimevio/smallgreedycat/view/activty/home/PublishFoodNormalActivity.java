@@ -269,6 +269,11 @@ public class PublishFoodNormalActivity extends BaseActivity implements View.OnCl
      * token requested, and the uploads and publish follow from that callback.
      */
     private void submit() {
+        // While a batch is still uploading, its last completion publishes it; a second tap starts
+        // no second batch on the same counters.
+        if (currentCout < upCount) {
+            return;
+        }
         //先上传图片
         if (selectImgAdapter != null) {
             List<String> imgs = selectImgAdapter.getData();
@@ -328,8 +333,8 @@ public class PublishFoodNormalActivity extends BaseActivity implements View.OnCl
                                 if (dataList != null && dataList.size() > 0) {
                                     // The key list and both counters are reset before the batch
                                     // starts, so upCount always equals the number of images in
-                                    // this batch. A second submit starts a fresh batch instead of
-                                    // adding to the old one.
+                                    // this batch. A second submit, once this batch has finished,
+                                    // starts a fresh batch instead of adding to the old one.
                                     upimg_key_list.clear();  //清空
                                     upCount = dataList.size();
                                     currentCout = 0;
@@ -359,8 +364,8 @@ public class PublishFoodNormalActivity extends BaseActivity implements View.OnCl
     /**
      * Uploads one file with the given token and counts its completion. Every branch of the
      * completion handler increments currentCout exactly once, including failure, an empty key and
-     * a JSON error. That keeps the check against upCount reachable, so publishFoodCoupon is called
-     * once, after the last file finishes.
+     * a JSON error. That keeps the check against upCount reachable, so the loading dialog is
+     * closed and publishFoodCoupon is called once, after the last file finishes.
      */
     private void upload(String upToken, String imgpath) {
         //构建上传配置
@@ -420,6 +425,7 @@ public class PublishFoodNormalActivity extends BaseActivity implements View.OnCl
                         // With 3 images, upCount is 3, and the publish runs on the third
                         // completion whether the earlier ones succeeded or failed.
                         if (currentCout == upCount) {
+                            cancelLoadingDialog();
                             publishFoodCoupon();
                         }
 
