@@ -30,6 +30,7 @@ import com.brimevio.smallgreedycat.view.fragment.foodgroup.FoodGroupChildFragmen
 import com.brimevio.smallgreedycat.view.fragment.main.FoodGroupFragment;
 import com.brimevio.smallgreedycat.wxapi.WXPayEntryActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -245,6 +250,28 @@ public class GroupTest extends AppTestBase {
         waitForRequest();
         idleFor(500);
         assertEquals("unpaid: no reload", "4位", text(other, R.id.tv_vacancyNum));
+    }
+
+    @Test
+    public void aClosedDealScreenNoLongerReloadsOnAPayment() throws Exception {
+        signIn("13800000001");
+        ActivityController<FoodGroupDetailActivity> closed = Robolectric.buildActivity(FoodGroupDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FoodGroupDetailActivity.class).putExtra("groupId", 4)).setup();
+        waitFor("the deal", () -> text(closed.get(), R.id.tv_groupTitle).length() > 0);
+        closed.get().finish();
+        closed.pause().stop().destroy();
+        int views = views(4);
+        wechatAnswers(BaseResp.ErrCode.ERR_OK);   // a payment made on another screen
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
+        assertEquals("only the test's own read counted", views + 1, views(4));
+    }
+
+    /** The deal's view count, which each getGroupInfo adds to. */
+    private static int views(int groupId) throws Exception {
+        String json = new OkHttpClient().newCall(new Request.Builder().url(Api.serverUrl() + "getGroupInfo")
+                .post(new FormBody.Builder().add("groupId", "" + groupId).build()).build()).execute().body().string();
+        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").get("snapNum").getAsInt();
     }
 
     @Test

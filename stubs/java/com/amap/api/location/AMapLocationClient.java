@@ -3,6 +3,7 @@
 // known location (the newest among the enabled providers): errorCode 0 with the fix, or 12 without
 // location permission, or 13 when no provider has a fix. With needAddress, country/province/city/
 // district/address/poi come from android.location.Geocoder when it is present, otherwise they stay "".
+// onDestroy drops an answer not yet delivered.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -50,6 +51,12 @@ public class AMapLocationClient {
                 }
             }
         });
+    }
+
+    /** Releases the client: an answer not yet delivered is dropped and the listener let go. */
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
     }
 
     private AMapLocation locate() {

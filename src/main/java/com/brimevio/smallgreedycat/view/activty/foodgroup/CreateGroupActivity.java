@@ -135,6 +135,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     String mInitData = "2018.08.25";
 
     private IWXAPI api;
+    /** The pay-result subscription made in initView, disposed in onDestroy. */
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -202,7 +204,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         // WeChat pay results arrive here as CommonEvent codes: 7 success, 8 failure, 9 cancelled.
         // A dialog is shown only while isWechatPaying is true, which payByWechatSdk sets after
         // sending the request.
-        RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(), new RxBusHelper.OnEventListener<CommonEvent>() {
+        RxBusHelper.doOnMainThread(CommonEvent.class, compositeDisposable, new RxBusHelper.OnEventListener<CommonEvent>() {
             @Override
             public void onEvent(CommonEvent commonEvent) {
                 if (commonEvent.getCode() == 7) {//微信支付成功
@@ -1148,6 +1150,14 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     String city = "";
     String county = "";
     String addr = "";
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The bus subscription and the location client hold this screen; both are released with it.
+        compositeDisposable.dispose();
+        locationClient.onDestroy();
+    }
 
     /**
      * 开始定位

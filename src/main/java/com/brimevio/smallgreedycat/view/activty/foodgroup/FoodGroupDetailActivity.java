@@ -101,6 +101,8 @@ public class FoodGroupDetailActivity extends BaseActivity implements View.OnClic
 
     private int groupId;
     private TextView view_emptydata;
+    /** The pay-result subscription made in onCreate, disposed in onDestroy. */
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -114,7 +116,7 @@ public class FoodGroupDetailActivity extends BaseActivity implements View.OnClic
         // initData sends it to the server.
         initView();
         initData();
-        RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(), new RxBusHelper.OnEventListener<CommonEvent>() {
+        RxBusHelper.doOnMainThread(CommonEvent.class, compositeDisposable, new RxBusHelper.OnEventListener<CommonEvent>() {
             @Override
             public void onEvent(CommonEvent event) {
                 // Code 7 reloads the deal whether or not a WeChat payment started here, so the
@@ -205,6 +207,12 @@ public class FoodGroupDetailActivity extends BaseActivity implements View.OnClic
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        compositeDisposable.dispose();
+    }
 
     private void initData() {
         // If no juid is stored, an empty string is sent. groupId is 0 when the intent carried no

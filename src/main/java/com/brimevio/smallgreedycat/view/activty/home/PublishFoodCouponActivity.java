@@ -478,4 +478,11 @@ public class PublishFoodCouponActivity extends BaseActivity implements View.OnCl
         });
         locationClient.startLocation();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location client and its listener, which holds this screen, are released with it.
+        locationClient.onDestroy();
+    }
 }

@@ -653,6 +653,13 @@ public class PublishFoodNormalActivity extends BaseActivity implements View.OnCl
         locationClient.startLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location client and its listener, which holds this screen, are released with it.
+        locationClient.onDestroy();
+    }
+
     //获取定位管理类实例
     private void initLocation() {
         locationClient = new AMapLocationClient(this.getApplicationContext());
