@@ -281,8 +281,8 @@ public class FoodGroupDetailActivity extends BaseActivity implements View.OnClic
 
         mBanner.startAutoPlay();
         // The banner's loader casts each item to GroupBean_Image, so the list passed here must
-        // hold only that type.
-        mBanner.setImages(mGroupInfoBean.getImgs());
+        // hold only that type. A deal without an image list gets an empty banner.
+        mBanner.setImages(imgs != null ? imgs : new ArrayList<GroupBean_Image>());
         mBanner.start();
 
         // The rule link becomes clickable only after the deal has loaded.

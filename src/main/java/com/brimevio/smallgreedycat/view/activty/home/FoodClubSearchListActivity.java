@@ -48,6 +48,8 @@ public class FoodClubSearchListActivity extends BaseActivity {
     private int pageNum = 1;
     private View emptyView;
     private String searchContent;
+    /** Counts reloads; answers of a reload that a later one replaced are dropped. */
+    private int reloads;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -129,12 +131,14 @@ public class FoodClubSearchListActivity extends BaseActivity {
     /**
      * Clears the shared list, then starts two requests at once. Both append to that same list, so
      * rows appear in whichever order the responses arrive. Also called after a follow change to
-     * reload every row's follow state.
+     * reload every row's follow state; only the latest reload's answers are kept.
      */
     private void getDataList() {
         // Clearing here, before both requests, makes a reload replace the old rows instead of
-        // adding to them.
+        // adding to them. The grid is told at once, so it shows no row the list no longer holds.
+        final int reload = ++reloads;
         foodieBeanList.clear();
+        foodStarListAdapter.notifyDataSetChanged();
         String juid = (String) SPUtils.get("juid", "");
 
         // String concatenation always passes a String, so a null searchContent is sent as "null".
@@ -143,9 +147,9 @@ public class FoodClubSearchListActivity extends BaseActivity {
                 .subscribe(new RxObserver<Page_SC<PageBean<FoodStarBean>>>(this) {
                     @Override
                     public void _onNext(Page_SC<PageBean<FoodStarBean>> foodieSC) {
-                        // A response that arrives while the screen is closing is dropped, so the
-                        // adapter is not touched.
-                        if (isFinishing()) return;
+                        // A response that arrives while the screen is closing, or for a reload
+                        // that a later one replaced, is dropped, so the adapter is not touched.
+                        if (isFinishing() || reload != reloads) return;
 
                         if (foodieSC != null) {
                             PageBean<FoodStarBean> foodieBeanPageBean = foodieSC.getData();
@@ -182,7 +186,7 @@ public class FoodClubSearchListActivity extends BaseActivity {
                 .subscribe(new RxObserver<Page_SC<PageBean<FoodStarBean>>>(this) {
                     @Override
                     public void _onNext(Page_SC<PageBean<FoodStarBean>> foodieSC) {
-                        if (isFinishing()) return;
+                        if (isFinishing() || reload != reloads) return;
 
                         if (foodieSC != null) {
                             PageBean<FoodStarBean> foodieBeanPageBean = foodieSC.getData();
