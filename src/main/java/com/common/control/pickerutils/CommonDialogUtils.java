@@ -84,12 +84,16 @@ public class CommonDialogUtils {
     }
 
     /**********************居中弹窗************************/
-
-    public static void showCenterDialog(FragmentActivity activity,String warn,String content,CenterDialogFragment.OnChoiceClickListener onChoiceClickListener){
+    /**
+     * 居中弹窗
+     * @param content 正文（大字）
+     * @param warn 正文下的提示（红色小字），为空时不显示
+     */
+    public static void showCenterDialog(FragmentActivity activity,String content,String warn,CenterDialogFragment.OnChoiceClickListener onChoiceClickListener){
         CenterDialogFragment
                 .getIntance()
-                .setContentText(warn)
-                .setWarnText(content)
+                .setContentText(content)
+                .setWarnText(warn)
                 .setConfirmListener(onChoiceClickListener)
                 .show(activity.getSupportFragmentManager(),null);
     }
@@ -97,11 +101,11 @@ public class CommonDialogUtils {
     /**
      * Differs from showCenterDialog only by setmIsCancel(false).
      */
-    public static void showSigleCenterDialog(FragmentActivity activity,String warn,String content,CenterDialogFragment.OnChoiceClickListener onChoiceClickListener){
+    public static void showSigleCenterDialog(FragmentActivity activity,String content,String warn,CenterDialogFragment.OnChoiceClickListener onChoiceClickListener){
         CenterDialogFragment
                 .getIntance()
-                .setContentText(warn)
-                .setWarnText(content)
+                .setContentText(content)
+                .setWarnText(warn)
                 .setmIsCancel(false)
                 .setConfirmListener(onChoiceClickListener)
                 .show(activity.getSupportFragmentManager(),null);

@@ -22,7 +22,6 @@ import com.example.common_libs.R;
 public class CenterDialogFragment extends DialogFragment implements View.OnClickListener {
     private Dialog dialog;
     private View view;
-    private String contentText, warnText;
     private String mContent = "";
     private String mWarn = "";
     private String mCheck = "确定";
@@ -63,11 +62,11 @@ public class CenterDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void initView() {
-        // Arguments exist only when the two-argument getIntance is used. The warnText argument
-        // decides whether the warning view is visible, but the text shown comes from setWarnText.
+        // Arguments exist only when the two-argument getIntance is used; they stand in for
+        // setContentText and setWarnText. The warning view shows only when a warning is set.
         if (getArguments() != null) {
-            contentText = getArguments().getString("contentText");
-            warnText = getArguments().getString("warnText");
+            mContent = getArguments().getString("contentText", mContent);
+            mWarn = getArguments().getString("warnText", mWarn);
         }
         tvContent = (TextView) view.findViewById(R.id.tv_content);
         tvWarm = (TextView) view.findViewById(R.id.tv_warm);
@@ -78,7 +77,7 @@ public class CenterDialogFragment extends DialogFragment implements View.OnClick
         tvCancel.setOnClickListener(this);
         tvCheck.setOnClickListener(this);
 
-        tvWarm.setVisibility(TextUtils.isEmpty(warnText) ? View.GONE : View.VISIBLE);
+        tvWarm.setVisibility(TextUtils.isEmpty(mWarn) ? View.GONE : View.VISIBLE);
         tvCancel.setVisibility(mIsCancel ? View.VISIBLE : View.GONE);
         tvCheck.setVisibility(mIsCheck? View.VISIBLE : View.GONE);
 
