@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 public class MyGlide {
     /**
      * Created lazily on the first getInstance call. Every caller then shares this object, along
-     * with its callback and url_KEY fields.
+     * with its url_KEY field.
      */
     public static MyGlide instance = null;
 
@@ -37,9 +37,9 @@ public class MyGlide {
 
     public void load(Context context, String url, ImageView v, int loadingPhoto) {
         try {
-            // Any exception is swallowed without logging.
             Glide.with(context).load(url).placeholder(loadingPhoto).error(loadingPhoto).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().fitCenter().into(v);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -200,9 +200,6 @@ public interface MyGlideCall<T> {
         }
 
         url_KEY = url;
-        // A null glideCall keeps the callback from an earlier call on this shared instance.
-        if (glideCall != null)
-            callback = glideCall;
         try {
             if (!TextUtils.isEmpty(url) && url.contains("http://cdn.example")) {
                 // get() blocks until the bitmap is ready, so this branch must run off the main
@@ -215,30 +212,30 @@ public interface MyGlideCall<T> {
                     glideCall.onCallBack(bitmap);
                 }
             } else {
-                // The load runs asynchronously, and the result goes to whatever callback is stored
-                // when it finishes, which may come from a later call.
+                // The load runs asynchronously; each call has its own target, so the result goes to
+                // this call's callback and a later call does not cancel it.
                 Glide.with(context)
                         .load(url)
                         .asBitmap()
-                        .into(target);
+                        .into(target(glideCall));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    protected MyGlideCall callback = null;
-
     /**
-     * All non-cdn downLoad requests share this single target.
+     * A new target for each non-cdn downLoad request, holding only that request's callback.
      */
-    private SimpleTarget target = new SimpleTarget<Bitmap>() {
-        @Override
-        public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-            if (callback != null) {
-                callback.onCallBack(resource);
+    private SimpleTarget target(final MyGlideCall callback) {
+        return new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+                if (callback != null) {
+                    callback.onCallBack(resource);
+                }
             }
-        }
-    };
+        };
+    }
 
 }
