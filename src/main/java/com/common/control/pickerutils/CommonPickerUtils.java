@@ -29,7 +29,7 @@ public class CommonPickerUtils {
         picker.setRangeStart(1900, 1, 1);
         // Any year, month or day outside these bounds makes the picker open on today instead of
         // the given date.
-        if(year >= 1  && year <= 2100 && month >= 1 && month <=12 && day >= 1 && day <= 31)
+        if(year >= 1900  && year <= 2100 && month >= 1 && month <=12 && day >= 1 && day <= 31)
             picker.setSelectedItem(year, month, day);// 指定当前时间
         else {
             Calendar calendar = Calendar.getInstance();

@@ -101,13 +101,14 @@ public class MyReceiver extends BroadcastReceiver {
                         i.putExtras(bundle);
                         break;
                     case "followMe":
+                        messageCount_system = 0;
                         i = new Intent(context, MyfriendsActivity.class);
                         i.putExtra("from","jpush");
                         i.putExtras(bundle);
                         break;
                 }
                 if(i != null){
-                    newMessageCount = 0;
+                    newMessageCount = messageCount_tools + messageCount_group + messageCount_system + messageCount_rong;
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(i);
                 }
@@ -121,7 +122,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "[MyReceiver] onReceive - " + intent.getAction() + " failed", e);
         }
     }
 
