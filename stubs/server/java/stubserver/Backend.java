@@ -87,6 +87,7 @@ final class Backend {
     private final Map<String, Integer> lastIds = new HashMap<>();        // table -> last id given (ids are not reused)
     private final Map<String, Integer> sessions = new HashMap<>();       // juid -> userId
     private final Map<String, JsonObject> smsSessions = new HashMap<>(); // smsSessionId -> {mobile,code,type,expires}
+    final Map<String, String> smsOutbox = new HashMap<>();               // mobile -> last code sent by SMS
     private final Map<String, String> wxTokens = new HashMap<>();        // WeChat access_token -> openid
     final Map<String, byte[]> files = new HashMap<>();                  // uploaded files by key
     final Map<String, String> fileTypes = new HashMap<>();
@@ -114,6 +115,7 @@ final class Backend {
         lastIds.clear();
         sessions.clear();
         smsSessions.clear();
+        smsOutbox.clear();
         wxTokens.clear();
         files.clear();
         fileTypes.clear();
@@ -378,14 +380,14 @@ final class Backend {
     /** Checks and uses up an SMS code issued to this mobile. */
     void checkSms(Req r, String mobile) {
         String code = r.p("smsCode"), sid = r.p("smsSessionId");
-        if (code.isEmpty() || sid.isEmpty()) throw new ApiError("请先获取验证码");
+        if (sid.isEmpty()) throw new ApiError("请先获取验证码");
         JsonObject sms = smsSessions.get(sid);
         if (sms == null || !s(sms, "mobile").equals(mobile)) throw new ApiError("验证码无效，请重新获取");
         if (System.currentTimeMillis() > sms.get("expires").getAsLong()) {
             smsSessions.remove(sid);
             throw new ApiError("验证码已过期，请重新获取");
         }
-        if (!s(sms, "code").equals(code)) throw new ApiError("验证码不正确");
+        if (!s(sms, "code").equals(code)) throw new ApiError("您输入的验证码不正确");
         smsSessions.remove(sid);
     }
 
@@ -444,7 +446,8 @@ final class Backend {
             if ("2".equals(type) && !registered) throw new ApiError("该手机号未注册");
             String code = String.format("%06d", random.nextInt(1000000)), sid = hex(12);
             smsSessions.put(sid, obj("mobile", mobile, "code", code, "type", type, "expires", System.currentTimeMillis() + 10 * 60000L));
-            return okMsg("验证码已发送", obj("smsCode", code, "smsSessionId", sid));
+            smsOutbox.put(mobile, code);
+            return okMsg("验证码已发送", obj("smsSessionId", sid));
         });
         routes.put("phoneRegister", r -> {
             String account = require(r.p("account"), "请输入手机号码"), password = r.p("password");
@@ -532,10 +535,10 @@ final class Backend {
         routes.put("changeUserPhone", r -> {
             JsonObject u = me(r);
             String oldPhone = require(r.p("oldPhone"), "请输入原手机号"), newPhone = require(r.p("newPhone"), "请输入新手机号");
+            checkSms(r, oldPhone);
             if (!s(u, "account").equals(oldPhone)) throw new ApiError("原手机号不正确");
             checkPhone(newPhone);
             if (userByAccount(newPhone) != null) throw new ApiError("新手机号已被注册");
-            checkSms(r, oldPhone);
             u.addProperty("account", newPhone);
             return okMsg("换绑成功", null);
         });

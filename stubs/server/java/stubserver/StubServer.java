@@ -9,7 +9,7 @@
  *  - the two WeChat sign-in calls of LoginActivity: /sns/oauth2/access_token and /sns/userinfo;
  *  - the share page behind getShareUrl: /share.
  * Start: java -cp <classes>:<gson.jar>:stubs/server/resources stubserver.StubServer [port]
- * Tests: StubServer s = StubServer.start(8360); ... s.reset(); ... s.stop();
+ * Tests: StubServer s = StubServer.start(8360); ... s.reset(); ... s.smsCodeSentTo(mobile); ... s.stop();
  * Plain JDK (com.sun.net.httpserver) + Gson; no Android and no app classes.
  */
 package stubserver;
@@ -92,6 +92,13 @@ public class StubServer {
     /** Back to the seed: accounts, logins, SMS codes, uploads and all stored changes are dropped. */
     public void reset() {
         backend.reset();
+    }
+
+    /** The SMS outbox: the last code sent to this mobile, or null. */
+    public String smsCodeSentTo(String mobile) {
+        synchronized (backend) {
+            return backend.smsOutbox.get(mobile);
+        }
     }
 
     public void stop() {

@@ -146,7 +146,7 @@ public class AccountTest extends AppTestBase {
         try {
             click(login, R.id.edt_register_sendcode);
             TextView send = login.findViewById(R.id.edt_register_sendcode);
-            waitFor("sms code", () -> !field(login, "smsCode").isEmpty());
+            waitFor("sms session", () -> !field(login, "smsSessionId").isEmpty());
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
             waitFor("countdown", () -> send.getText().toString().equals("59"));
             assertFalse(send.isClickable());
@@ -156,7 +156,7 @@ public class AccountTest extends AppTestBase {
         } finally {
             RxJavaPlugins.reset();
         }
-        type(login, R.id.edt_register_code, field(login, "smsCode"));
+        type(login, R.id.edt_register_code, server.smsCodeSentTo("13912345678"));
         type(login, R.id.edt_register_password, "abcd1234");
         type(login, R.id.edt_register_passwordAgain, "abcd1234");
         click(login, R.id.btn_register);
@@ -200,13 +200,13 @@ public class AccountTest extends AppTestBase {
             assertEquals(s[3], ShadowToast.getTextOfLatestToast());
         }
         click(login, R.id.edt_register_sendcode);
-        waitFor("sms code", () -> !field(login, "smsCode").isEmpty());
-        type(login, R.id.edt_register_code, "x" + field(login, "smsCode"));
+        waitFor("sms session", () -> !field(login, "smsSessionId").isEmpty());
+        type(login, R.id.edt_register_code, "x" + server.smsCodeSentTo("13912345678"));
         click(login, R.id.btn_register);
-        assertEquals("您输入的验证码不正确", ShadowToast.getTextOfLatestToast());
+        waitForToast("您输入的验证码不正确");
         // editing the phone clears the code
         type(login, R.id.edt_register_phone, "13912345679");
-        assertEquals("", field(login, "smsCode"));
+        assertEquals("", field(login, "smsSessionId"));
         assertEquals("", ((TextView) login.findViewById(R.id.edt_register_code)).getText().toString());
     }
 
@@ -226,8 +226,8 @@ public class AccountTest extends AppTestBase {
 
         type(forget, R.id.edt_phone, "13800000001");
         click(forget, R.id.btn_sendcode);
-        waitFor("sms code", () -> !field(forget, "smsCode").isEmpty());
-        type(forget, R.id.edt_code, field(forget, "smsCode"));
+        waitFor("sms session", () -> !field(forget, "smsSessionId").isEmpty());
+        type(forget, R.id.edt_code, server.smsCodeSentTo("13800000001"));
         type(forget, R.id.edt_password, "newpass99");
         type(forget, R.id.edt_passwordConfirm, "newpass99");
         click(forget, R.id.btn_submit);
@@ -269,10 +269,10 @@ public class AccountTest extends AppTestBase {
             assertEquals(s[3], ShadowToast.getTextOfLatestToast());
         }
         click(forget, R.id.btn_sendcode);
-        waitFor("sms code", () -> !field(forget, "smsCode").isEmpty());
+        waitFor("sms session", () -> !field(forget, "smsSessionId").isEmpty());
         type(forget, R.id.edt_code, "000");
         click(forget, R.id.btn_submit);
-        assertEquals("您输入的验证码不正确", ShadowToast.getTextOfLatestToast());
+        waitForToast("您输入的验证码不正确");
     }
 
     @Test
@@ -305,8 +305,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("绑定手机", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         type(activity, R.id.edt_phone, "13912340002");
         click(activity, R.id.btn_sendcode);
-        waitFor("sms code", () -> !field(activity, "smsCode").isEmpty());
-        type(activity, R.id.edt_code, field(activity, "smsCode"));
+        waitFor("sms session", () -> !field(activity, "smsSessionId").isEmpty());
+        type(activity, R.id.edt_code, server.smsCodeSentTo("13912340002"));
         click(activity, R.id.btn_submit);
         assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertFalse("upload dialog closed", activity.loadingdialog.isShowing());
@@ -337,11 +337,11 @@ public class AccountTest extends AppTestBase {
         click(activity, R.id.btn_submit);
         assertEquals("请获取验证码", ShadowToast.getTextOfLatestToast());
         click(activity, R.id.btn_sendcode);
-        waitFor("sms code", () -> !field(activity, "smsCode").isEmpty());
+        waitFor("sms session", () -> !field(activity, "smsSessionId").isEmpty());
         type(activity, R.id.edt_code, "1");
         click(activity, R.id.btn_submit);
-        assertEquals("您输入的验证码不正确", ShadowToast.getTextOfLatestToast());
-        type(activity, R.id.edt_code, field(activity, "smsCode"));
+        waitForToast("您输入的验证码不正确");
+        type(activity, R.id.edt_code, server.smsCodeSentTo("13912340003"));
         click(activity, R.id.btn_submit);
         assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals(bind.getStringExtra("nickname"), UserInfoHelper.getInstance().getUserBean().getUsername());
@@ -371,7 +371,8 @@ public class AccountTest extends AppTestBase {
     private static SmsPair smsFor(String phone) {
         SmsPair p = new SmsPair();
         com.brimevio.smallgreedycat.model.http.response.SmsCodeBean b = Api.getDefault().getSmsCode(phone, "3").blockingFirst().getData();
-        p.code = b.getSmsCode();
+        assertNull("the code comes by SMS only", b.getSmsCode());
+        p.code = server.smsCodeSentTo(phone);
         p.sid = b.getSmsSessionId();
         return p;
     }
@@ -422,7 +423,7 @@ public class AccountTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The code the SMS brought (what the screen got from the server with it). */
+    /** A screen's field, e.g. the SMS session it got from the server. */
     private static String field(Object o, String name) {
         try {
             Field f = o.getClass().getDeclaredField(name);

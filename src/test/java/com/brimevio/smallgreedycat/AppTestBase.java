@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public abstract class AppTestBase {
-    private static StubServer server;
+    protected static StubServer server;
 
     @Before
     public void startServer() throws Exception {

@@ -151,9 +151,9 @@ public class MeTest extends AppTestBase {
         TieUpActivity t = launch(TieUpActivity.class);
         type(t, R.id.edt_old_phone, "13800000001");
         click(t, R.id.btn_sendcode);
-        waitFor("code sent to the old phone", () -> !"".equals(ReflectionHelpers.getField(t, "smsCode")));
+        waitFor("code sent to the old phone", () -> !"".equals(ReflectionHelpers.getField(t, "smsSessionId")));
         type(t, R.id.edt_new_phone, "13900000001");
-        type(t, R.id.edt_code, ReflectionHelpers.getField(t, "smsCode"));
+        type(t, R.id.edt_code, server.smsCodeSentTo("13800000001"));
         click(t, R.id.btn_submit);
         waitForToast("换绑成功");
         assertTrue(t.isFinishing());
@@ -179,11 +179,11 @@ public class MeTest extends AppTestBase {
         }
         // the code goes to the typed number, which is not this account's
         click(t, R.id.btn_sendcode);
-        waitFor("code", () -> !"".equals(ReflectionHelpers.getField(t, "smsCode")));
+        waitFor("code", () -> !"".equals(ReflectionHelpers.getField(t, "smsSessionId")));
         type(t, R.id.edt_code, "000");
         click(t, R.id.btn_submit);
-        assertToast("您输入的验证码不正确");
-        type(t, R.id.edt_code, ReflectionHelpers.getField(t, "smsCode"));
+        waitForToast("您输入的验证码不正确");
+        type(t, R.id.edt_code, server.smsCodeSentTo("13800000002"));
         click(t, R.id.btn_submit);
         waitForToast("原手机号不正确");
         assertFalse(t.isFinishing());

@@ -86,7 +86,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private String nickname;
     private String headimgurl;
     private String juid;
-    private String smsCode = "";
+    private String smsCode = "";//提交的验证码（用户输入的）
     private String smsSessionId = "";
     private Disposable timerDisposable;
     private UploadManager uploadManager;
@@ -133,7 +133,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void afterTextChanged(Editable editable) {
                 edt_code.setText("");
-                smsCode = "";
+                smsSessionId = "";
             }
         });
     }
@@ -165,14 +165,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             ToastUtil.showToast("您输入的手机号码不正确");
             return;
         }
-        if (TextUtils.isEmpty(smsCode) || TextUtils.isEmpty(smsSessionId)){
+        if (TextUtils.isEmpty(smsSessionId)){
             ToastUtil.showToast("请获取验证码");
             return;
         }
-        if (!smsCode.equals(code)){
-            ToastUtil.showToast("您输入的验证码不正确");
-            return;
-        }
+        smsCode = code;
 
         //上传图片
         new Thread(){
@@ -510,7 +507,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         if (smsCode_sc != null) {
                             SmsCodeBean data = smsCode_sc.getData();
                             if (data != null) {
-                                smsCode = data.getSmsCode();
                                 smsSessionId = data.getSmsSessionId();
                             }
                         }

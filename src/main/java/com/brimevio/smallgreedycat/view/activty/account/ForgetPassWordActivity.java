@@ -55,7 +55,6 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
     private TextView btn_call;
 
     private String customPhone="";
-    private String smsCode = "";
     private String smsSessionId = "";
     private Disposable timerDisposable;
 
@@ -104,7 +103,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             public void afterTextChanged(Editable s) {
                 //手机号码变了，置空验证码，防止不合法操作
                 edt_code.setText("");
-                smsCode = "";
+                smsSessionId = "";
             }
         });
 
@@ -235,17 +234,12 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        if (TextUtils.isEmpty(smsCode) || TextUtils.isEmpty(smsSessionId)) {
+        if (TextUtils.isEmpty(smsSessionId)) {
             ToastUtil.showToast("请获取验证码");
             return;
         }
 
-        if (!smsCode.equals(code)) {
-            ToastUtil.showToast("您输入的验证码不正确");
-            return;
-        }
-
-        Api.getDefault().forgetPwd(account,password, smsCode,smsSessionId)
+        Api.getDefault().forgetPwd(account,password, code,smsSessionId)
                 .compose(RxHelper.handleResult())
                 .subscribe(new RxObserver<BaseResponse>(this) {
                     @Override
@@ -294,7 +288,6 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                         if (sc != null) {
                             SmsCodeBean bean = sc.getData();
                             if (bean != null) {
-                                smsCode = bean.getSmsCode();
                                 smsSessionId = bean.getSmsSessionId();
                             }
                         }

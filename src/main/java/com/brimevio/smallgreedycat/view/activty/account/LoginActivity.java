@@ -129,7 +129,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
     private String juid ="";
 
 
-    private String smsCode = "";
     private String smsSessionId = "";
 
     private RelativeLayout btn_otherLogin;
@@ -257,7 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
             public void afterTextChanged(Editable s) {
 
                 edt_register_code.setText("");
-                smsCode = "";
+                smsSessionId = "";
             }
         });
 
@@ -721,13 +720,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        if(TextUtils.isEmpty(smsCode)){
+        if(TextUtils.isEmpty(smsSessionId)){
             ToastUtil.showToast("请先获取验证码");
-            return;
-        }
-
-        if(!TextUtils.isEmpty(smsCode) && !smsCode.equals(smsCode_temp)){
-            ToastUtil.showToast("您输入的验证码不正确");
             return;
         }
 
@@ -765,7 +759,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         edt_register_code.setText("");
         edt_register_password.setText("");
         edt_register_passwordAgain.setText("");
-        smsCode = "";
+        smsSessionId = "";
     }
 
     /**
@@ -794,7 +788,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
                     SmsCodeBean smsCodeBean = smsCode_sc.getData();
                     if(smsCodeBean != null){
-                        smsCode = smsCodeBean.getSmsCode();
                         smsSessionId = smsCodeBean.getSmsSessionId();
 
                         SPUtils.put("smsSessionId",smsSessionId);

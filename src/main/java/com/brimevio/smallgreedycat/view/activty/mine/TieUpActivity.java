@@ -43,7 +43,7 @@ public class TieUpActivity extends BaseActivity implements View.OnClickListener 
     private TextView tv_title, btn_sendcode, btn_submit;
     private EditText edt_old_phone, edt_new_phone, edt_code;
 
-    private String smsCode = "", smsSessionId = "";
+    private String smsSessionId = "";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -111,13 +111,8 @@ public class TieUpActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
 
-        if (TextUtils.isEmpty(smsCode) || TextUtils.isEmpty(smsSessionId)) {
+        if (TextUtils.isEmpty(smsSessionId)) {
             ToastUtil.showToast("请获取验证码");
-            return;
-        }
-
-        if (!smsCode.equals(code)) {
-            ToastUtil.showToast("您输入的验证码不正确");
             return;
         }
 
@@ -125,7 +120,7 @@ public class TieUpActivity extends BaseActivity implements View.OnClickListener 
 
 
         Api.getDefault()
-                .changeUserPhone(juid, old_phone, new_phone, smsCode, smsSessionId)
+                .changeUserPhone(juid, old_phone, new_phone, code, smsSessionId)
                 .compose(RxHelper.handleResult())
                 .subscribe(new RxObserver<BaseResponse>(this) {
                     @Override
@@ -170,7 +165,6 @@ public class TieUpActivity extends BaseActivity implements View.OnClickListener 
                         if (smsCodeBean != null) {
                             SmsCodeBean data = smsCodeBean.getData();
                             if (data != null) {
-                                smsCode = data.getSmsCode();
                                 smsSessionId = data.getSmsSessionId();
                             }
                         }
