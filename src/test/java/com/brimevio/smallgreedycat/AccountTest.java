@@ -284,6 +284,11 @@ public class AccountTest extends AppTestBase {
         answerPermissions(forget, PackageManager.PERMISSION_DENIED);
         assertNoScreenOpened(forget);
         waitForToast("需要允许拨打电话权限！");
+        // dialing needs the phone permission alone, not the camera
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        click(forget, R.id.btn_call);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_check).performClick();
+        assertEquals(Intent.ACTION_DIAL, nextStarted(forget).getAction());
     }
 
     @Test

@@ -180,7 +180,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
      */
     private void beginToCall(final String phone) {
         new RxPermissions(this)
-                .request(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE)
+                .request(Manifest.permission.CALL_PHONE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(@NonNull Boolean aBoolean) throws Exception {
