@@ -80,6 +80,8 @@ public class MainTest extends AppTestBase {
         login("13800000001", "12345678");
         MainActivity main = launch(MainActivity.class);
         TextDecActivity other = launch(TextDecActivity.class, new Intent().putExtra("archiveId", 8));
+        ActivityController<TextDecActivity> closed = Robolectric.buildActivity(TextDecActivity.class, new Intent().putExtra("archiveId", 8)).setup();
+        closed.pause().stop().destroy();
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("再按一次退出APP", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
@@ -94,6 +96,7 @@ public class MainTest extends AppTestBase {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(main.isFinishing());
         assertTrue("every open screen closes", other.isFinishing());
+        assertFalse("a closed screen no longer listens", closed.get().isFinishing());
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.brimevio.smallgreedycat.view.fragment.main.FoodGroupFragment;
 import com.brimevio.smallgreedycat.view.fragment.main.MeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -41,12 +43,19 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void laterLaunchGoesToMain() {
+    public void laterLaunchGoesToMain() throws InterruptedException {
         SPUtils.put("isfirst", false);
         SpashActivity splash = launch(SpashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertNull("not before 3 s", shadowOf(splash).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        // a splash left with Back before 3 s opens nothing
+        ActivityController<SpashActivity> left = Robolectric.buildActivity(SpashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        Thread.sleep(3500);
+        idle();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

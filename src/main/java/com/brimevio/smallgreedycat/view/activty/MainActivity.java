@@ -72,6 +72,7 @@ public class MainActivity extends BaseActivity implements RongIMClient.Connectio
     private List<Fragment> mFragment;
     private int currentIndex = 0;
     long currentTime;
+    private final CompositeDisposable busDisposable = new CompositeDisposable();
 
     @Override
     protected void onResume() {
@@ -85,6 +86,12 @@ public class MainActivity extends BaseActivity implements RongIMClient.Connectio
     protected void onPause() {
         isForeground = false;
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        busDisposable.dispose();
+        super.onDestroy();
     }
 
     private TabLayout.OnTabSelectedListener mOnTabSelectedListener = new TabLayout.OnTabSelectedListener() {
@@ -306,7 +313,7 @@ public class MainActivity extends BaseActivity implements RongIMClient.Connectio
                 }
             });
         }
-        RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(),
+        RxBusHelper.doOnMainThread(CommonEvent.class, busDisposable,
                 new RxBusHelper.OnEventListener<CommonEvent>() {
                     @Override
                     public void onEvent(CommonEvent event) {

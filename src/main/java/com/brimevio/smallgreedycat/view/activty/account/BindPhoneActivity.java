@@ -540,6 +540,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         new CompositeDisposable().add(timerDisposable);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
 
     public void beginGoToMainActivity() {
         /**Android 6.0+ 上需要动态申请权限*/

@@ -327,4 +327,12 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 
         new CompositeDisposable().add(timerDisposable);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 }

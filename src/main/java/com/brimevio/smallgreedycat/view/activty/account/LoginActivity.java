@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
 
         //普通事件
-        RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(),
+        RxBusHelper.doOnMainThread(CommonEvent.class, compositeDisposable,
                 new RxBusHelper.OnEventListener<CommonEvent>()
                 {
                     @Override
@@ -172,6 +172,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
 
 
+
+    @Override
+    protected void onDestroy()
+    {
+        compositeDisposable.dispose();
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume()

@@ -14,12 +14,13 @@ import io.reactivex.disposables.CompositeDisposable;
 
 public class BaseActivity extends AppCompatActivity {
     public LoadingDialog loadingdialog;
+    private final CompositeDisposable busDisposable = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("tag","1------------------------"+this.getClass().getName());
-        RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(), new RxBusHelper.OnEventListener<CommonEvent>() {
+        RxBusHelper.doOnMainThread(CommonEvent.class, busDisposable, new RxBusHelper.OnEventListener<CommonEvent>() {
             @Override
             public void onEvent(CommonEvent commonEvent) {
                 if(commonEvent.getCode()==11){
@@ -32,6 +33,12 @@ public class BaseActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        busDisposable.dispose();
+        super.onDestroy();
     }
 
     /*************

@@ -34,6 +34,7 @@ public class SpashActivity  extends BaseActivity{
     ImageView ivWelcomeBg;
 
     protected CompositeSubscription mCompositeSubscription;
+    private Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,9 +72,9 @@ public class SpashActivity  extends BaseActivity{
                     jumpToMain();
                 }
             };
-            Timer timer = new Timer();
+            timer = new Timer();
             // Fires once after 3000 ms on the Timer's own thread. It is separate from
-            // mCompositeSubscription.
+            // mCompositeSubscription and cancelled in onDestroy.
             timer.schedule(timerTask, 3000);
         }
     }
@@ -133,8 +134,11 @@ public class SpashActivity  extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels a pending countdown so jumpToWelCome does not run after this screen is
-        // destroyed.
+        // Cancels a pending countdown or timer so jumpToWelCome/jumpToMain does not run after this
+        // screen is destroyed.
         unSubscribe();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
