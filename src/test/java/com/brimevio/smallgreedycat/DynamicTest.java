@@ -39,7 +39,7 @@ public class DynamicTest extends AppTestBase {
     private static final String LONG = "粤味小馆周末满减：全场满两百减二十，招牌烧鹅、白切鸡、豉汁排骨、虾饺皇、流沙包、菠萝油统统参加，欢迎带上家人朋友一起来品尝地道粤菜。";
 
     @Test
-    public void postsListWithCouponCardExpandClaimAndOpen() {
+    public void postsListWithCouponCardExpandClaimAndOpen() throws Exception {
         String merchant = Api.getDefault().phoneLogin("13800000002", "12345678").blockingFirst().getJuid();
         int cid = Api.getDefault().addCoupons1(merchant, "5", "20", "20", "100", "2020-01-01 00:00:00", "2099-12-31 23:59:59").blockingFirst().getCouponsId();
         int id = Api.getDefault().addDelicacy(merchant, LONG, "广东省", "广州市", "天河区", "天河路1号", "", "", "", "", cid + "", "0", "1")
@@ -71,10 +71,19 @@ public class DynamicTest extends AppTestBase {
         assertEquals(AllDynamicDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getIntExtra("delicacyId", 0));
 
+        // the same screen opened again and destroyed (say, rotated away) no longer listens
+        ActivityController<AllDynamicActivity> gone = Robolectric.buildActivity(AllDynamicActivity.class).setup();
+        RecyclerView gonePosts = gone.get().findViewById(R.id.recyclerView2);
+        waitFor("its posts", () -> adapter(gonePosts).getData().size() > 0);
+        int goneRows = adapter(gonePosts).getData().size();
+        gone.pause().stop().destroy();
         // a detail screen that stops posts code 4: the list reloads
         Api.getDefault().addDelicacy(merchant, "新品上市", "", "", "", "", "", "", "", "", cid + "", "0", "1").blockingFirst();
         RxBusHelper.post(new CommonEvent(4, ""));
         waitFor("reloaded", () -> texts(posts).contains("新品上市"));
+        Thread.sleep(500); // time for a reload of the destroyed screen to answer
+        idle();
+        assertEquals(goneRows, adapter(gonePosts).getData().size());
     }
 
     @Test

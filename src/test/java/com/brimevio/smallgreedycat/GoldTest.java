@@ -12,6 +12,8 @@ import android.widget.ToggleButton;
 import com.brimevio.smallgreedycat.model.http.response.MyGoodsOrderBean;
 import com.brimevio.smallgreedycat.model.http.response.MyAddressBean;
 import com.brimevio.smallgreedycat.model.http.rxapi.Api;
+import com.brimevio.smallgreedycat.model.utils.rx.RxBusHelper;
+import com.brimevio.smallgreedycat.model.utils.rx.event.CommonEvent;
 import com.brimevio.smallgreedycat.view.activty.mine.GoldCoinActivity;
 import com.brimevio.smallgreedycat.view.activty.mine.GoldCoinDetailActivity;
 import com.brimevio.smallgreedycat.view.activty.mine.GoldCoinListActivity;
@@ -119,6 +121,12 @@ public class GoldTest extends AppTestBase {
         waitForToast("兑换成功");
         assertTrue(confirm.isFinishing());
         assertTrue("the detail closes on CommonEvent 2", detail.isFinishing());
+        // a detail screen destroyed without closing (say, rotated away) no longer listens
+        ActivityController<GoldCoinDetailActivity> gone = Robolectric.buildActivity(GoldCoinDetailActivity.class, goodsIntent(1)).setup();
+        gone.pause().stop().destroy();
+        RxBusHelper.post(new CommonEvent(2, ""));
+        idle();
+        assertFalse(gone.get().isFinishing());
         MyGoodsOrderBean order = Api.getDefault().getMyGoodsOrder(juid, "1", "10").blockingFirst().getData().getRows().get(0);
         assertEquals("阿吃公司", order.getAddress());
         assertEquals("新港东路2号", order.getAddr());

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.brimevio.smallgreedycat.model.http.rxapi.Api;
@@ -24,14 +25,19 @@ import com.brimevio.smallgreedycat.view.fragment.main.MeFragment;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import io.rong.imkit.RongIM;
 
 import static org.junit.Assert.assertEquals;
@@ -267,6 +273,28 @@ public class MeTest extends AppTestBase {
         HistoricalRecordsActivity none = launch(HistoricalRecordsActivity.class);
         View empty = fragment(none, HistoricalRecordsFragement.class, 0).getView();
         waitFor("empty", () -> texts(empty).contains("暂无记录"));
+    }
+
+    @Test
+    public void phoneChangeCountdownStopsWithTheScreen() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            ActivityController<TieUpActivity> ctl = Robolectric.buildActivity(TieUpActivity.class).setup();
+            TextView send = ctl.get().findViewById(R.id.btn_sendcode);
+            type(ctl.get(), R.id.edt_old_phone, "13800000001");
+            click(ctl.get(), R.id.btn_sendcode);
+            waitFor("countdown", () -> {
+                clock.triggerActions();
+                return "60".equals(send.getText().toString());
+            });
+            ctl.pause().stop().destroy();
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            idle();
+            assertEquals("60", send.getText().toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     // ---------------------------------------------------------------- helpers (also used by FriendsTest and DynamicTest)

@@ -13,8 +13,11 @@ import com.brimevio.smallgreedycat.model.utils.UserInfoHelper;
 import com.brimevio.smallgreedycat.view.activty.mine.MyDynamicActivity;
 import com.brimevio.smallgreedycat.view.activty.mine.MyDynamicDetailActivity;
 import com.brimevio.smallgreedycat.view.widget.CommentDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -200,10 +203,15 @@ public class MyDynamicTest extends AppTestBase {
     }
 
     @Test
-    public void deletingThePostFromTheDetailRefreshesThePostsList() {
+    public void deletingThePostFromTheDetailRefreshesThePostsList() throws Exception {
         signIn("13800000001");
         MyDynamicActivity mine = posts(null, null);
         waitShown(mine, R.id.recyclerView, "早茶必点：虾饺、凤爪、肠粉，一盅两件。");
+        // the same screen opened again and destroyed (say, rotated away) no longer listens
+        ActivityController<MyDynamicActivity> gone = Robolectric.buildActivity(MyDynamicActivity.class).setup();
+        BaseQuickAdapter<?, ?> goneRows = (BaseQuickAdapter<?, ?>) ((RecyclerView) gone.get().findViewById(R.id.recyclerView)).getAdapter();
+        waitFor("its posts", () -> goneRows.getData().size() == 1);
+        gone.pause().stop().destroy();
         tap(row(mine, R.id.recyclerView, 0));
         MyDynamicDetailActivity d = launch(MyDynamicDetailActivity.class, nextStarted(mine));
         waitFor("detail", () -> d.findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE);
@@ -212,5 +220,8 @@ public class MyDynamicTest extends AppTestBase {
         waitForToast("删除成功");
         assertTrue(d.isFinishing());
         waitShown(mine, R.id.recyclerView, "暂无动态");
+        Thread.sleep(500); // time for a reload of the destroyed screen to answer
+        idle();
+        assertEquals(1, goneRows.getData().size());
     }
 }

@@ -19,6 +19,7 @@ import com.brimevio.smallgreedycat.view.activty.mine.GoodsOrderDetailActivity;
 import com.brimevio.smallgreedycat.view.activty.mine.GroupOrderActivity;
 import com.brimevio.smallgreedycat.view.activty.mine.MyCouponActivity;
 import com.brimevio.smallgreedycat.view.activty.mine.MyCouponFragement;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -142,10 +143,18 @@ public class OrdersTest extends AppTestBase {
         assertTrue(texts(row(mine, 0)).contains("取消"));
         RecyclerView claimed = couponList(coupons, 1);
         waitFor("no claimed coupons", () -> texts(claimed).contains("暂无优惠券"));
+        // a second coupon screen whose tab views the pager took down: those tabs no longer listen
+        MyCouponActivity other = launch(MyCouponActivity.class);
+        BaseQuickAdapter<?, ?> otherMine = (BaseQuickAdapter<?, ?>) couponList(other, 0).getAdapter();
+        waitFor("its own coupons", () -> otherMine.getData().size() == 2);
+        for (Fragment tab : other.getSupportFragmentManager().getFragments()) {
+            other.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        }
 
         row(mine, 0).findViewById(R.id.tv_status).performClick();
         waitForToast("取消成功");
         waitFor("reloaded on CommonEvent 10", () -> mine.getAdapter().getItemCount() == 1);
+        assertEquals(2, otherMine.getData().size());
 
         // cancelled elsewhere meanwhile
         Api.getDefault().deleteCoupons(juid, "1,2").blockingFirst();

@@ -55,6 +55,7 @@ public class AllDynamicActivity extends BaseActivity implements View.OnClickList
     private int pageNum = 1, pageSize = 1000;
     private List<DelicacyListBean> delicacyListBeans = new ArrayList<>();
     private List<RecommendFriendBean> recommendFriendBeans = new ArrayList<>();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
 
     @Override
@@ -177,7 +178,7 @@ public class AllDynamicActivity extends BaseActivity implements View.OnClickList
         getRecommendingList();
         getDataList();
 
-        RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(), new RxBusHelper.OnEventListener<CommonEvent>() {
+        RxBusHelper.doOnMainThread(CommonEvent.class, compositeDisposable, new RxBusHelper.OnEventListener<CommonEvent>() {
             @Override
             public void onEvent(CommonEvent globalEvent) {
                 // Only code 4 reloads the dynamics. The code 3 posted by this screen's follow
@@ -385,4 +386,9 @@ public class AllDynamicActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
+    }
 }

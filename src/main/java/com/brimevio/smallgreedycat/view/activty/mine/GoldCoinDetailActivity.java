@@ -71,6 +71,7 @@ public class GoldCoinDetailActivity extends BaseActivity implements View.OnClick
     private String goodsDesc;
     private String createDate;
     private List<String> imgs = new ArrayList<>();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
 
     @Override
@@ -134,7 +135,7 @@ public class GoldCoinDetailActivity extends BaseActivity implements View.OnClick
 
         // Closes this screen when a CommonEvent with code 2 is posted, even while another screen
         // opened from here is on top.
-        RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(), new RxBusHelper.OnEventListener<CommonEvent>() {
+        RxBusHelper.doOnMainThread(CommonEvent.class, compositeDisposable, new RxBusHelper.OnEventListener<CommonEvent>() {
             @Override
             public void onEvent(CommonEvent commonEvent) {
                 if (commonEvent.getCode() == 2) {
@@ -284,4 +285,9 @@ public class GoldCoinDetailActivity extends BaseActivity implements View.OnClick
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
+    }
 }

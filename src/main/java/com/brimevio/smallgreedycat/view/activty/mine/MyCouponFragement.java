@@ -62,6 +62,11 @@ public class MyCouponFragement extends BaseTabFragment implements SwipeRefreshLa
      */
     private List<MyGrouponBean> myGrouponBeanList = new ArrayList<>();
 
+    /**
+     * Holds the bus subscription made in onViewCreated; cleared when the view is destroyed.
+     */
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -84,7 +89,7 @@ public class MyCouponFragement extends BaseTabFragment implements SwipeRefreshLa
 
         // Code 10 is posted after a coupon is used or a group buy is cancelled. Every tab
         // listening on the bus reloads, not only the one that was clicked.
-        RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(), new RxBusHelper.OnEventListener<CommonEvent>() {
+        RxBusHelper.doOnMainThread(CommonEvent.class, compositeDisposable, new RxBusHelper.OnEventListener<CommonEvent>() {
             @Override
             public void onEvent(CommonEvent commonEvent) {
                 if (commonEvent.getCode() == 10) {
@@ -98,6 +103,12 @@ public class MyCouponFragement extends BaseTabFragment implements SwipeRefreshLa
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
     }
 
 

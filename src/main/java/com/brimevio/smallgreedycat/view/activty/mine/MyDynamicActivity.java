@@ -61,6 +61,7 @@ public class MyDynamicActivity extends BaseActivity implements View.OnClickListe
     private int pageNum = 1;
     private int pageSize = 1000;
     private List<DelicacyListBean> delicacyListBeans = new ArrayList<>();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
 
     @Override
@@ -170,7 +171,7 @@ public class MyDynamicActivity extends BaseActivity implements View.OnClickListe
         });
 
         //监听rxbus;
-        RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(), new RxBusHelper.OnEventListener<CommonEvent>() {
+        RxBusHelper.doOnMainThread(CommonEvent.class, compositeDisposable, new RxBusHelper.OnEventListener<CommonEvent>() {
             @Override
             public void onEvent(CommonEvent event) {
                 // Code 5 from the bus triggers a reload. This listener is registered before the
@@ -349,4 +350,9 @@ public class MyDynamicActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
+    }
 }

@@ -53,6 +53,7 @@ public class MyFriendsFragement extends BaseTabFragment implements SwipeRefreshL
     private int pageNum=1,pageSize=1000;
     private List<MyFriends> myFriends=new ArrayList<>();
     RecyclerView recyclerView;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -227,7 +228,7 @@ public class MyFriendsFragement extends BaseTabFragment implements SwipeRefreshL
             }
         });
 
-RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(), new RxBusHelper.OnEventListener<CommonEvent>() {
+RxBusHelper.doOnMainThread(CommonEvent.class, compositeDisposable, new RxBusHelper.OnEventListener<CommonEvent>() {
     @Override
     public void onError(Throwable e) {
 
@@ -239,6 +240,12 @@ RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(), new RxB
     }
 });
     }
+    @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
+    }
+
     /**
      * On success this marks the row's isFollow as "1" in place and redraws the list instead of
      * reloading it. A failed request shows no message.

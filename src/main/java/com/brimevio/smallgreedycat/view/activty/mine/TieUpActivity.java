@@ -208,4 +208,12 @@ public class TieUpActivity extends BaseActivity implements View.OnClickListener 
         CompositeDisposable compositeDisposable = new CompositeDisposable();
         compositeDisposable.add(timerDisposable);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 }
