@@ -24,15 +24,18 @@ import com.brimevio.smallgreedycat.view.activty.mine.MyfriendsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.rong.imkit.RongIM;
 
 import static com.brimevio.smallgreedycat.MeTest.fragment;
@@ -141,6 +144,26 @@ public class FriendsTest extends AppTestBase {
         tapRow(rv, 1, R.id.layout_Follow2);
         waitForToast("关注成功");
         assertTrue(followed(juid).contains("吃货老王"));
+
+        // contacts of whom none uses the app are still listed, to be invited
+        Contacts.rows = new Object[][]{{"朋友", "13900000009"}};
+        RecyclerView none = launch(ImportFriendsContactActivity.class).findViewById(R.id.recyclerView);
+        waitFor("unmatched contact", () -> texts(none).equals(Arrays.asList("小馋猫", "联系人：朋友", "邀请")));
+    }
+
+    @Test
+    public void listsThatFailAfterTheScreenClosedAreDropped() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            // not signed in: the server refuses the three lists, and they answer once the screen is gone
+            ActivityController<MyfriendsActivity> ctl = Robolectric.buildActivity(MyfriendsActivity.class).setup();
+            ctl.pause().stop().destroy();
+            waitFor("three refusals", () -> ShadowToast.shownToastCount() == 3);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** Plays the phone's contacts: one row per number, in the projection the screen asks for. */

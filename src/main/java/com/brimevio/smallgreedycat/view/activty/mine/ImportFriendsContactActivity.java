@@ -284,9 +284,8 @@ public class ImportFriendsContactActivity extends BaseActivity implements View.O
 
                         if (listPage_sc != null) {
                             List<AddressBookBean> addressBookBeans = listPage_sc.getData();
-                            // The adapter is filled only when the server returns at least one
-                            // match. Otherwise the list stays blank even though contacts were
-                            // read.
+                            // The server's matches fill in the contacts who use the app; the
+                            // others stay listed to be invited.
                             if (addressBookBeans != null && addressBookBeans.size() > 0) {
                                 if (friendContacts!=null && friendContacts.size()>0){
                                     // Every contact is compared with every result using exact
@@ -316,11 +315,10 @@ public class ImportFriendsContactActivity extends BaseActivity implements View.O
                                         }
                                     }
                                 }
-
-                                friendsContactAdapter.setNewData(friendContacts);
                             }
 
                         }
+                        friendsContactAdapter.setNewData(friendContacts);
 
                     }
 
@@ -329,6 +327,8 @@ public class ImportFriendsContactActivity extends BaseActivity implements View.O
                         if (isFinishing()) {
                             return;
                         }
+                        // Without the matches every contact is listed to be invited.
+                        friendsContactAdapter.setNewData(friendContacts);
                     }
 
                     @Override

@@ -89,7 +89,7 @@ public class MyFriendsFragement extends BaseTabFragment implements SwipeRefreshL
 
                 @Override
                 public void _onError() {
-                    if(getActivity().isFinishing()) return;
+                    if(getActivity()==null||getActivity().isFinishing()) return;
                     swipeRefreshLayout.setRefreshing(false);
                 }
 
@@ -124,7 +124,7 @@ public class MyFriendsFragement extends BaseTabFragment implements SwipeRefreshL
 
                 @Override
                 public void _onError() {
-                    if(getActivity().isFinishing()) return;
+                    if(getActivity()==null||getActivity().isFinishing()) return;
                     swipeRefreshLayout.setRefreshing(false);
                 }
 
@@ -154,7 +154,7 @@ public class MyFriendsFragement extends BaseTabFragment implements SwipeRefreshL
 
                 @Override
                 public void _onError() {
-                    if(getActivity().isFinishing()) return;
+                    if(getActivity()==null||getActivity().isFinishing()) return;
                     swipeRefreshLayout.setRefreshing(false);
                 }
 
@@ -265,7 +265,7 @@ RxBusHelper.doOnMainThread(CommonEvent.class, compositeDisposable, new RxBusHelp
 
             @Override
             public void _onNext(BaseResponse response) {
-                if(getActivity().isFinishing()) return;
+                if(getActivity()==null||getActivity().isFinishing()) return;
                 detail.setIsFollow("1");
                 ToastUtil.showToast("取消关注成功");
                 myFriendsAdapter.notifyDataSetChanged();
