@@ -183,8 +183,8 @@ public class GoldCoinDetailActivity extends BaseActivity implements View.OnClick
         shareTypes.add("分享朋友圈");
         shareTypes.add("分享收藏");
 
-        // Position 0 shares to a chat and 1 to the timeline. Any other position keeps the scene
-        // chosen last time, or the initial 0, and still fetches the link and shares.
+        // Position 0 shares to a chat, 1 to the timeline and 2 to the favourites. The link is then
+        // fetched and shared.
         CommonDialogUtils.showShareDialog(this, new ShareDialogFragment.OnItemSelectClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -194,6 +194,9 @@ public class GoldCoinDetailActivity extends BaseActivity implements View.OnClick
                         break;
                     case 1:
                         mTargetScene = SendMessageToWX.Req.WXSceneTimeline;
+                        break;
+                    case 2:
+                        mTargetScene = SendMessageToWX.Req.WXSceneFavorite;
                         break;
                     default:
                         break;

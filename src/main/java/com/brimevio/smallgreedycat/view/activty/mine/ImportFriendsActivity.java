@@ -116,8 +116,7 @@ public class ImportFriendsActivity extends BaseActivity implements View.OnClickL
         CommonDialogUtils.showShareDialog(this, new ShareDialogFragment.OnItemSelectClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Any other position, including the third entry, matches no case, so mTargetScene
-                // keeps its last value (WXSceneSession by default) and the share still goes out.
+                // The three entries share to a chat, the timeline and the favourites.
                 switch (position) {
                     case 0:
                         //微信好友
@@ -126,6 +125,10 @@ public class ImportFriendsActivity extends BaseActivity implements View.OnClickL
                     case 1:
                         //微信朋友圈
                         mTargetScene = SendMessageToWX.Req.WXSceneTimeline;
+                        break;
+                    case 2:
+                        //微信收藏
+                        mTargetScene = SendMessageToWX.Req.WXSceneFavorite;
                         break;
                 }
 
