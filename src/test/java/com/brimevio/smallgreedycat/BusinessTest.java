@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -132,6 +133,27 @@ public class BusinessTest extends AppTestBase {
         assertEquals(before.getBusImg(), after.getBusImg());
         assertArrayEquals(PNG, fetch(after.getBusCert()));
         assertEquals("0", after.getStatus());
+
+        // two more submits in the same screen, a new shop picture too: each sends one update, with both new pictures
+        choosePicture(form, R.id.iv_busImg, "shop.png");
+        for (int round = 0; round < 2; round++) {
+            for (String name : new String[]{"cert.png", "shop.png"}) {
+                try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), true)) {
+                    out.write(round); // pictures changed since the last submit
+                }
+            }
+            BusinessBean last = Api.getDefault().getBusinessInfo("1").blockingFirst().getData();
+            ShadowToast.reset();
+            click(form, R.id.tv_right);
+            waitFor("both pictures replaced", () -> {
+                BusinessBean now = Api.getDefault().getBusinessInfo("1").blockingFirst().getData();
+                return !now.getBusImg().equals(last.getBusImg()) && !now.getBusCert().equals(last.getBusCert());
+            });
+            waitForToast("修改成功");
+            Thread.sleep(300);
+            idle();
+            assertEquals(1, ShadowToast.shownToastCount());
+        }
     }
 
     /** Taps a picture slot and plays the image chooser's part: it answers with a PNG file it wrote. */

@@ -378,8 +378,8 @@ public class BusinessInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * These hold the storage keys returned by the edit-flow uploads. An empty value means that
-     * image has not finished uploading.
+     * These hold the storage keys returned by the edit-flow uploads. They are reset to empty before
+     * each submit's uploads; an empty value means that image has not finished uploading.
      */
     private String busCert_key_up = "";
     private String busImg_key_up = "";
@@ -404,6 +404,8 @@ public class BusinessInfoActivity extends BaseActivity implements View.OnClickLi
                                 // uploads started. It must hold that final value before any
                                 // completion reads it, because the completions compare against it.
                                 updateCount = 0;
+                                busCert_key_up = "";
+                                busImg_key_up = "";
                                 if (!TextUtils.isEmpty(busCert) && !busCert.contains("http")) {
                                     upload_Update(tokenBean.getQiniuToken(), busCert, 1, busName, busProvince, busCity, busCounty, busAddr, busContacts, busPhone);
                                     updateCount++;
@@ -468,8 +470,7 @@ public class BusinessInfoActivity extends BaseActivity implements View.OnClickLi
                                 }
                             });
                         }
-                        // On a failed upload the error is only logged. The update is never sent
-                        // and the user sees no message.
+                        // On a failed upload the update is not sent and the user is told.
                         if (info.isOK()) {
                             try {
                                 String imgKey = res.getString("key");
@@ -501,6 +502,7 @@ public class BusinessInfoActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                         } else {
+                            ToastUtil.showToast("上传失败");
                             Log.e(TAG, "上传失败" + info.toString());
                             if (res != null) {
                                 Log.e(TAG, "上传失败" + res.toString());
@@ -670,6 +672,7 @@ public class BusinessInfoActivity extends BaseActivity implements View.OnClickLi
                                 });
                             }
 
+                            ToastUtil.showToast("上传失败");
                             Log.e(TAG, "上传失败" + info.toString());
                             if (res != null) {
                                 Log.e(TAG, "上传失败" + res.toString());
