@@ -1,6 +1,7 @@
 package com.brimevio.smallgreedycat;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +34,7 @@ import static com.brimevio.smallgreedycat.MeTest.tapRow;
 import static com.brimevio.smallgreedycat.MeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J7.28–J7.33: all posts with the recommended people, and a post's detail. */
 public class DynamicTest extends AppTestBase {
@@ -108,7 +111,7 @@ public class DynamicTest extends AppTestBase {
     }
 
     @Test
-    public void detailLikeCommentDeleteAndLeave() {
+    public void detailLikeCommentDeleteAndLeave() throws Exception {
         String juid = login("13800000001", "12345678");
         UserInfoHelper.getInstance().setUserBean(Api.getDefault().getUserInfo(juid).blockingFirst().getData(), true);
         List<Integer> codes = new ArrayList<>();
@@ -132,8 +135,15 @@ public class DynamicTest extends AppTestBase {
         waitFor("unliked", () -> "0".equals(Api.getDefault().getDelicacyInfo(juid, "1").blockingFirst().getData().getIsApprove()));
         waitFor("reloaded", () -> !"1".equals(shownIsApprove(d)));
         click(d, R.id.iv_Approve);
-        waitForToast("点赞成功");
+        for (int i = 0; i < 500 && !"点赞成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals("1", Api.getDefault().getDelicacyInfo(juid, "1").blockingFirst().getData().getIsApprove());
+        // a second tap at once, before the reload answers, takes the like back with the id the like returned
+        click(d, R.id.iv_Approve);
+        waitForToast("取消点赞");
+        assertEquals("0", Api.getDefault().getDelicacyInfo(juid, "1").blockingFirst().getData().getIsApprove());
 
         click(d, R.id.btn_Comment_);
         assertToast("请输入内容");

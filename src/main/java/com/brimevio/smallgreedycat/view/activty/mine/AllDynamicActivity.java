@@ -161,11 +161,11 @@ public class AllDynamicActivity extends BaseActivity implements View.OnClickList
                         // Type "1" claims from coupons1 and type "2" from coupons2, and only while
                         // isCoup is "0". Other types, or a coupon already claimed, do nothing.
                         if ("1".equals(item.getType())) {  ///优惠卷
-                            if ("0".equals(item.getIsCoup())) {
+                            if ("0".equals(item.getIsCoup()) && item.getCoupons1() != null) {
                                 receiveCoupUser(item.getCoupons1().getCouponsId());
                             }
                         } else if ("2".equals(item.getType())) {  ///优惠卷
-                            if ("0".equals(item.getIsCoup())) {
+                            if ("0".equals(item.getIsCoup()) && item.getCoupons2() != null) {
                                 receiveCoupUser(item.getCoupons2().getCouponsId());
                             }
                         }

@@ -428,14 +428,14 @@ public class AllDynamicDetailActivity extends BaseActivity implements View.OnCli
                 if (mPageBean != null) {
                     String type = mPageBean.getType();
                     if ("1".equals(type)) {
-                        // A coupon is claimed only when the type is "1" or "2" and the detail says
-                        // it is unclaimed. Type "1" uses getCoupons1() and type "2" uses
-                        // getCoupons2().
-                        if ("0".equals(mPageBean.getIsCoup())) {
+                        // A coupon is claimed only when the type is "1" or "2", the detail says it
+                        // is unclaimed and carries the coupon. Type "1" uses getCoupons1() and
+                        // type "2" uses getCoupons2().
+                        if ("0".equals(mPageBean.getIsCoup()) && mPageBean.getCoupons1() != null) {
                             receiveCoupUser(mPageBean.getCoupons1().getCouponsId());
                         }
                     } else if ("2".equals(type)) {
-                        if ("0".equals(mPageBean.getIsCoup())) {
+                        if ("0".equals(mPageBean.getIsCoup()) && mPageBean.getCoupons2() != null) {
                             receiveCoupUser(mPageBean.getCoupons2().getCouponsId());
                         }
                     }
@@ -508,9 +508,10 @@ public class AllDynamicDetailActivity extends BaseActivity implements View.OnCli
                         getDelicacyInfo();
                         ToastUtil.showToast("点赞成功");
                         // Updates local state at once, so a second tap before the reload arrives
-                        // takes the cancel path. The reload requested just above later replaces
-                        // mPageBean and sets the icon from the server's value.
+                        // takes the cancel path with the new approve id. The reload requested just
+                        // above later replaces mPageBean and sets the icon from the server's value.
                         mPageBean.setIsApprove("1");
+                        mPageBean.setApproveId(approveId);
                         iv_Approve.setImageResource(R.drawable.good_big); //1有点赞，0没有点赞
                     }
 

@@ -127,13 +127,13 @@ public class MyDynamicActivity extends BaseActivity implements View.OnClickListe
                         // A coupon is claimed only when isCoup is "0". Type "1" claims coupons1,
                         // type "2" claims coupons2, and any other type does nothing.
                         if ("1".equals(itemBean.getType())) {
-                            if ("0".equals(itemBean.getIsCoup())) {
+                            if ("0".equals(itemBean.getIsCoup()) && itemBean.getCoupons1() != null) {
                                 receiveCoupUser(itemBean.getCoupons1().getCouponsId()); //领取
                             }
 
                         } else if ("2".equals(itemBean.getType())) {
 
-                            if ("0".equals(itemBean.getIsCoup())) {
+                            if ("0".equals(itemBean.getIsCoup()) && itemBean.getCoupons2() != null) {
                                 receiveCoupUser(itemBean.getCoupons2().getCouponsId()); //领取
 
                             }

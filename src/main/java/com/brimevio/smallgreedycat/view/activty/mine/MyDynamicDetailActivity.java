@@ -389,16 +389,12 @@ public class MyDynamicDetailActivity extends BaseActivity implements View.OnClic
             case R.id.tv_status: //领券
                 if (mPageBean != null) {
                     if ("1".equals(mPageBean.getType())) {
-                        if ("0".equals(mPageBean.getIsCoup())) {
-                            // getCoupons1() must be non-null here. Unlike refreshView, this path
-                            // does not check it before reading the id.
+                        if ("0".equals(mPageBean.getIsCoup()) && mPageBean.getCoupons1() != null) {
                             receiveCoupUser(mPageBean.getCoupons1().getCouponsId());  //领券
                             return;
                         }
                     } else if ("2".equals(mPageBean.getType())) {
-                        if ("0".equals(mPageBean.getIsCoup())) {
-                            // Same rule as above: getCoupons2() must be non-null when type is "2"
-                            // and the coupon is unclaimed.
+                        if ("0".equals(mPageBean.getIsCoup()) && mPageBean.getCoupons2() != null) {
                             receiveCoupUser(mPageBean.getCoupons2().getCouponsId());  //领券
                             return;
                         }
