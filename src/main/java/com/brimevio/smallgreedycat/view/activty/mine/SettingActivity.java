@@ -194,6 +194,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void _onError() {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        // The server kept the old value, so the toggle goes back to it.
+                        rb_check_push.setChecked(!"1".equals(isPush));
                     }
 
                     @Override
@@ -224,6 +229,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void _onError() {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        rb_check_friend.setChecked(!"1".equals(isFriends));
                     }
 
                     @Override
