@@ -957,9 +957,8 @@ public class FoodCircleActivity extends BaseActivity implements View.OnClickList
         CommonDialogUtils.showShareDialog(this, new ShareDialogFragment.OnItemSelectClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Choosing the third option leaves mTargetScene as it was: the default session
-                // scene, or whatever an earlier choice in this screen set. A share URL is still
-                // requested.
+                // The three options share to a chat, the timeline and the favourites; a share URL
+                // is then requested.
                 switch (position) {
                     case 0:
                         //朋友
@@ -972,6 +971,7 @@ public class FoodCircleActivity extends BaseActivity implements View.OnClickList
                         break;
                     case 2:
                         //收藏
+                        mTargetScene = SendMessageToWX.Req.WXSceneFavorite;
                         break;
                 }
                 getShareUrl();
@@ -980,8 +980,7 @@ public class FoodCircleActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Kept across share dialogs, so a later choice of the third option reuses the last scene
-     * picked.
+     * The scene picked in the share dialog, read when the share URL arrives.
      */
     private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
 

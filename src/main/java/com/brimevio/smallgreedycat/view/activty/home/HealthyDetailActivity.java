@@ -543,7 +543,9 @@ public class HealthyDetailActivity extends BaseActivity implements View.OnClickL
                     case 1:
                         mTargetScene = SendMessageToWX.Req.WXSceneTimeline;
                         break;
-
+                    case 2:
+                        mTargetScene = SendMessageToWX.Req.WXSceneFavorite;
+                        break;
                 }
 
                 getShareUrl();
