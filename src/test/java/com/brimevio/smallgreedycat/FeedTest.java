@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -171,7 +172,7 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
-    public void feedLoadsMorePagesAndReloadsOnEvent() {
+    public void feedLoadsMorePagesAndReloadsOnEvent() throws Exception {
         String juid = login("13800000001", "12345678");
         for (int i = 1; i <= 5; i++) {
             post(juid, "新帖" + i);
@@ -187,6 +188,15 @@ public class FeedTest extends AppTestBase {
         idle();
         RxBusHelper.post(new CommonEvent(5, ""));
         waitFor("reloaded from page 1", () -> adapter(0).getData().get(0).getDelicacyId() == 13);
+        assertEquals(10, adapter(0).getData().size());
+
+        // pulled to refresh while page 2 loads: page 1 comes back, not page 2 in its place
+        DelicacyBean first = adapter(0).getData().get(0);
+        Method loadMore = HomeMemuListFragment.class.getDeclaredMethod("loadMore");
+        loadMore.setAccessible(true);
+        loadMore.invoke(feed(0)); // what the list's end asks for
+        feed(0).onRefresh();
+        waitFor("a new list", () -> adapter(0).getData().get(0) != first);
         assertEquals(10, adapter(0).getData().size());
     }
 

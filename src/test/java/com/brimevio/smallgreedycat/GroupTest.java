@@ -153,11 +153,15 @@ public class GroupTest extends AppTestBase {
             swipe.setRefreshing(true);
             list.onRefresh();
             waitForToast("网络异常，请检查网络");
+            rows.scrollToPosition(2);
+            waitFor("a retry offered", () -> footer(rows, R.id.load_more_load_fail_view));
         } finally {
             field.set(null, real);
         }
         assertFalse(swipe.isRefreshing());
         assertEquals("load-more footer back", 3, rows.getAdapter().getItemCount());
+        clickRow(rows, 2);
+        waitFor("the list loaded again", () -> footer(rows, R.id.load_more_load_end_view));
     }
 
     @Test
@@ -378,6 +382,12 @@ public class GroupTest extends AppTestBase {
     private static void clickRow(RecyclerView list, int row) {
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         idle();
+    }
+
+    /** Whether the load-more footer (after two deals) shows the given part. */
+    private static boolean footer(RecyclerView list, int id) {
+        RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(2);
+        return footer != null && footer.itemView.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static void clickChild(RecyclerView list, int row, int id) {

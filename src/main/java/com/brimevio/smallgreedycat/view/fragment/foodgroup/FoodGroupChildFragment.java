@@ -49,7 +49,8 @@ public class FoodGroupChildFragment extends BaseTabFragment implements SwipeRefr
     private List<GroupBean> groupBeans = new ArrayList<>();
     /**
      * This flag is true while a request is in flight. Refresh or load-more calls made during that
-     * time are dropped, not queued.
+     * time are dropped, not queued; a refresh still resets pageNum, so the answer in flight is then
+     * dropped and page 1 asked.
      */
     private boolean isRequesting = false;
 
@@ -109,6 +110,7 @@ public class FoodGroupChildFragment extends BaseTabFragment implements SwipeRefr
             return;
         }
         isRequesting = true;
+        final int requestedPage = pageNum;
         String juid = (String) SPUtils.get("juid", "");
         String selectType=""+index;
         Map<String, Object> map = new HashMap<>();
@@ -136,6 +138,10 @@ public class FoodGroupChildFragment extends BaseTabFragment implements SwipeRefr
                             return;
                         }
                         isRequesting = false;
+                        if (requestedPage != pageNum) {
+                            initData();
+                            return;
+                        }
                         // This re-enables load-more, which onRefresh turned off.
                         foodGroupListAdapter.setEnableLoadMore(true);
                         swipeRefreshLayout.setRefreshing(false);
@@ -173,10 +179,12 @@ public class FoodGroupChildFragment extends BaseTabFragment implements SwipeRefr
                     @Override
                     public void _onError() {
                         // pageNum is unchanged here, so the next load-more asks for the same page
-                        // again. The spinner stops and load-more is back on, as after a success.
+                        // again. The spinner stops and load-more is back on, showing its failure
+                        // state: a tap on it retries.
                         isRequesting = false;
                         swipeRefreshLayout.setRefreshing(false);
                         foodGroupListAdapter.setEnableLoadMore(true);
+                        foodGroupListAdapter.loadMoreFail();
                     }
                 });
     }

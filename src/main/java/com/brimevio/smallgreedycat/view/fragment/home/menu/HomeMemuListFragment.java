@@ -469,11 +469,13 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
      */
     private void getDataList(boolean showDialog) {
         // A call made while a request is still outstanding returns without fetching anything. This
-        // applies to refresh as well as load-more, because both come through here.
+        // applies to refresh as well as load-more, because both come through here; a refresh still
+        // resets pageNum, so the answer in flight is then dropped and page 1 asked.
         if (isRequesting) {
             return;
         }
         isRequesting = true;
+        final int requestedPage = pageNum;
         String juid = (String) SPUtils.get("juid", "");
         // Tabs with index 0 to 2 pass the index to getDelicacyList along with the user's juid. Any
         // higher index loads the full cookbook list, which sends only the paging values. The index
@@ -489,6 +491,10 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
                                 return;
                             }
                             isRequesting = false;
+                            if (requestedPage != pageNum) {
+                                getDataList(false);
+                                return;
+                            }
                             // Load-more is turned back on here because onRefresh turns it off
                             // while the first page is loading.
                             homeMenuListAdapter.setEnableLoadMore(true);
@@ -564,6 +570,10 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
                                 return;
                             }
                             isRequesting = false;
+                            if (requestedPage != pageNum) {
+                                getDataList(false);
+                                return;
+                            }
                             homeMenuListAdapter.setEnableLoadMore(true);
                             swipeRefreshLayout.setRefreshing(false);
                             if (sc != null) {
@@ -614,7 +624,7 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
     @Override
     public void onRefresh() {
         // Refresh always starts again from page 1. Load-more is disabled until a response or an
-        // error turns it back on, so a load-more cannot run alongside the refresh.
+        // error turns it back on, so no new load-more starts alongside the refresh.
         pageSize = 10;
         pageNum = 1;
         homeMenuListAdapter.setEnableLoadMore(false);
