@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brimevio.smallgreedycat.model.entity.SearchClubRecent;
@@ -24,15 +25,19 @@ import com.brimevio.smallgreedycat.view.activty.home.SearchActivity;
 import com.brimevio.smallgreedycat.view.activty.mine.MyDynamicActivity;
 import com.brimevio.smallgreedycat.view.activty.mine.TextDecActivity;
 import com.brimevio.smallgreedycat.view.activty.rongyun.ConversationActivity;
+import com.brimevio.smallgreedycat.view.adapter.FoodStarListAdapter;
 import com.brimevio.smallgreedycat.view.fragment.club.ClubChildFragment;
 import com.brimevio.smallgreedycat.view.fragment.club.FineFoodFragment;
 import com.brimevio.smallgreedycat.view.fragment.club.FoodieFragment;
 import com.brimevio.smallgreedycat.view.fragment.main.ClubFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -240,6 +245,23 @@ public class ClubTest extends AppTestBase {
         // the reload clears the rows first and may show the empty view until the eat talent answers
         waitFor("followed", () -> rv2.getAdapter().getItemCount() == 1 && item(rv2, 0) != null && "1".equals(item(rv2, 0).getIsFollow()));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReusedCardKeepsTheSizeOfItsNewTalent() {
+        // a card still measuring talent A's picture shows talent B (size known) when A's picture arrives
+        FoodStarListAdapter adapter = new FoodStarListAdapter(1);
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url) + "files/seed/";
+        FoodStarBean a = new Gson().fromJson("{isFriends:'0', imgUrl:'" + url + "card_480x600.png'}", FoodStarBean.class);
+        FoodStarBean b = new Gson().fromJson("{isFriends:'0', imgUrl:'" + url + "card_480x360.png'}", FoodStarBean.class);
+        b.setWidth(160);
+        b.setHeight(120);
+        adapter.setNewData(Arrays.asList(a, b));
+        BaseViewHolder card = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(card, 0);
+        adapter.bindViewHolder(card, 1);
+        waitFor("talent A measured", () -> a.getHeight() > 0);
+        assertEquals(120, card.getView(R.id.iv_imageview).getLayoutParams().height);
     }
 
     // ------------------------------------------------------------------ helpers

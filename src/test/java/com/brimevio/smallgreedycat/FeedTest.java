@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brimevio.smallgreedycat.model.http.response.DelicacyBean;
@@ -34,6 +35,8 @@ import com.brimevio.smallgreedycat.view.fragment.home.FoodCircleChildFragment;
 import com.brimevio.smallgreedycat.view.fragment.home.HealthyDietFragment;
 import com.brimevio.smallgreedycat.view.fragment.home.menu.HomeMemuListFragment;
 import com.brimevio.smallgreedycat.view.fragment.main.FoodCircleFragment;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,6 +201,23 @@ public class FeedTest extends AppTestBase {
         feed(0).onRefresh();
         waitFor("a new list", () -> adapter(0).getData().get(0) != first);
         assertEquals(10, adapter(0).getData().size());
+    }
+
+    @Test
+    public void aReusedRowKeepsTheSizeOfItsNewPost() {
+        // a row still measuring post A's picture shows post B (a shop picture, no post pictures, size known)
+        // when A's picture arrives
+        HomeMenuListAdapter adapter = new HomeMenuListAdapter();
+        DelicacyBean a = new Gson().fromJson("{imgs:['" + server() + "files/seed/row_480x600.png']}", DelicacyBean.class);
+        DelicacyBean b = new Gson().fromJson("{busImg:'" + server() + "files/seed/row_480x360.png'}", DelicacyBean.class);
+        b.setWidth(160);
+        b.setHeight(120);
+        adapter.setNewData(Arrays.asList(a, b));
+        BaseViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        waitFor("post A measured", () -> a.getHeight() > 0);
+        assertEquals(120, row.getView(R.id.iv_imageview).getLayoutParams().height);
     }
 
     @Test

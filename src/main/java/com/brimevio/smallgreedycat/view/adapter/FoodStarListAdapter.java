@@ -41,6 +41,9 @@ public class FoodStarListAdapter extends BaseQuickAdapter<FoodStarBean, BaseView
     @Override
     protected void convert(BaseViewHolder holder, final FoodStarBean bean) {
         final ImageView imageView = holder.getView(R.id.iv_imageview);
+        // The card the view shows now; a measuring callback below that arrives after the view was
+        // recycled for another card keeps its size on its own bean and leaves the view alone.
+        imageView.setTag(R.id.iv_imageview, bean);
         ImageView userImgView = holder.getView(R.id.iv_userImg);
         holder.addOnClickListener(R.id.iv_userImg);
         // In setGone the flag means visible. So "0" hides the badge, and any other value, null
@@ -164,6 +167,9 @@ public class FoodStarListAdapter extends BaseQuickAdapter<FoodStarBean, BaseView
                             // > 0 branch.
                             bean.setWidth(picwith);
                             bean.setHeight(picheigth);
+                            if (imageView.getTag(R.id.iv_imageview) != bean) {
+                                return;
+                            }
 
                             ViewGroup.LayoutParams lp = imageView.getLayoutParams();
                             lp.height = picheigth;

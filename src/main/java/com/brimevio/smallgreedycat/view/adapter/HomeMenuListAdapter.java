@@ -27,6 +27,9 @@ public class HomeMenuListAdapter extends BaseQuickAdapter<DelicacyBean,BaseViewH
     @Override
     protected void convert(final BaseViewHolder helper, final DelicacyBean item) {
         final ImageView imageView = helper.getView(R.id.iv_imageview);
+        // The item the row shows now; a measuring callback below that arrives after the row was
+        // recycled for another item keeps its size on its own item and leaves the row alone.
+        imageView.setTag(R.id.iv_imageview, item);
         final ImageView iv_userImg = helper.getView(R.id.iv_userImg);
         GlideUtils.loadCircleImage(SGCatApplication.getInstance(),item.getUserimg()+"?imageView2/0/q/50",iv_userImg);
         // A positive stored height means the size is already known, for example from an earlier
@@ -56,8 +59,10 @@ public class HomeMenuListAdapter extends BaseQuickAdapter<DelicacyBean,BaseViewH
             layoutParams.width = widht;
             layoutParams.height = height;
             imageView.setLayoutParams(layoutParams);
-            if (item.getImgs().size()>0)
+            if (item.getImgs() != null && item.getImgs().size()>0)
                 Glide.with(SGCatApplication.getInstance()).load(item.getImgs().get(0)+"?imageView2/0/q/50").centerCrop().placeholder(R.drawable.bg_default_image).error(R.drawable.bg_default_image).into(imageView);
+            else if (!TextUtils.isEmpty(item.getBusImg()))
+                Glide.with(SGCatApplication.getInstance()).load(item.getBusImg()+"?imageView2/0/q/50").centerCrop().placeholder(R.drawable.bg_default_image).error(R.drawable.bg_default_image).into(imageView);
         }else{
             // With no stored size, the bitmap is loaded first only to measure its aspect ratio.
             // The disk cache is off for this load.
@@ -76,6 +81,8 @@ public class HomeMenuListAdapter extends BaseQuickAdapter<DelicacyBean,BaseViewH
                         // height>0 branch.
                         item.setWidth(width);
                         item.setHeight(height);
+                        if (imageView.getTag(R.id.iv_imageview) != item)
+                            return;
                         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                         layoutParams.height = height;
                         layoutParams.width = width;
@@ -97,6 +104,8 @@ public class HomeMenuListAdapter extends BaseQuickAdapter<DelicacyBean,BaseViewH
                             int height = (int) (width / aspectRatio);
                             item.setWidth(width);
                             item.setHeight(height);
+                            if (imageView.getTag(R.id.iv_imageview) != item)
+                                return;
                             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                             layoutParams.height = height;
                             layoutParams.width = width;
