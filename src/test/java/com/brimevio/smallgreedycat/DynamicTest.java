@@ -3,6 +3,7 @@ package com.brimevio.smallgreedycat;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brimevio.smallgreedycat.model.http.response.DelicacyListBean;
@@ -14,10 +15,14 @@ import com.brimevio.smallgreedycat.model.utils.rx.event.CommonEvent;
 import com.brimevio.smallgreedycat.view.activty.mine.AllDynamicActivity;
 import com.brimevio.smallgreedycat.view.activty.mine.AllDynamicDetailActivity;
 import com.brimevio.smallgreedycat.view.activty.mine.MyDynamicActivity;
+import com.brimevio.smallgreedycat.view.adapter.AllDynamicAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -75,6 +80,15 @@ public class DynamicTest extends AppTestBase {
         Api.getDefault().addDelicacy(merchant, "新品上市", "", "", "", "", "", "", "", "", cid + "", "0", "1").blockingFirst();
         RxBusHelper.post(new CommonEvent(4, ""));
         waitFor("reloaded", () -> texts(posts).contains("新品上市"));
+    }
+
+    @Test
+    public void aPostWithoutATypeKeepsItsPictures() {
+        AllDynamicAdapter adapter = new AllDynamicAdapter();
+        adapter.setNewData(Arrays.asList(new Gson().fromJson("{delicacyDesc:'无类型', imgs:['seed/x.png']}", DelicacyListBean.class)));
+        BaseViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.getView(R.id.recyclerView_img).getVisibility());
     }
 
     @Test

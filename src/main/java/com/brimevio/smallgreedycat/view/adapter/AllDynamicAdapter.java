@@ -137,9 +137,9 @@ public class AllDynamicAdapter extends BaseQuickAdapter<DelicacyListBean, BaseVi
         //类型 0-图文,1-满减券,2-折扣券
         String type = item.getType();
         // This runs after the image check and overrides its visibility. "0" shows the grid even
-        // when imgs is empty, and "1" and "2" always show the coupon card. Any other value keeps
-        // the result of the image check.
-        switch (type) {
+        // when imgs is empty, and "1" and "2" always show the coupon card. Any other value, or
+        // none, keeps the result of the image check.
+        switch (type == null ? "" : type) {
             case "0":
                 recyclerView.setVisibility(View.VISIBLE);
                 couponType.setVisibility(View.GONE);

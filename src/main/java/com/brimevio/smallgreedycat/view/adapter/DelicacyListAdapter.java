@@ -99,9 +99,9 @@ public class DelicacyListAdapter extends BaseQuickAdapter<DelicacyListBean, Base
         //类型 0-图文,1-满减券,2-折扣券
         String type = item.getType();
         // This overrides the visibility chosen by the image check above. "0" re-shows the grid
-        // even for an empty list, "1" and "2" force the coupon card, and other values leave the
-        // image-check result.
-        switch (type) {
+        // even for an empty list, "1" and "2" force the coupon card, and other values (or none)
+        // leave the image-check result.
+        switch (type == null ? "" : type) {
             case "0":
                 recyclerView.setVisibility(View.VISIBLE);
                 couponType.setVisibility(View.GONE);

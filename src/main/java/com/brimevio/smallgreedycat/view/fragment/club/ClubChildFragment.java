@@ -233,13 +233,13 @@ public class ClubChildFragment extends BaseTabFragment implements SwipeRefreshLa
 
     /**
      * Club ids are numbers compared as decimal text, so clubId 12 matches groupId "12". Returns
-     * null when no club matches.
+     * null when no club matches; a club without an image gets no portrait.
      */
     private Group findGroupById(List<ClubBean> list, String groupId) {
         if (list != null && list.size() > 0) {
             for (ClubBean clubBean : list) {
                 if (clubBean != null && (clubBean.getClubId() + "").equals(groupId)) {
-                    Uri imgUrl = Uri.parse(clubBean.getClubImg());
+                    Uri imgUrl = clubBean.getClubImg() == null ? null : Uri.parse(clubBean.getClubImg());
                     return new Group(groupId, clubBean.getClubName(), imgUrl);
                 }
             }
