@@ -40,7 +40,9 @@ import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +203,19 @@ public class FeedTest extends AppTestBase {
         feed(0).onRefresh();
         waitFor("a new list", () -> adapter(0).getData().get(0) != first);
         assertEquals(10, adapter(0).getData().size());
+    }
+
+    @Test
+    public void aClosedFeedNoLongerListens() {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        main = closed.get();
+        waitFor("feed", () -> adapter(0).getData().size() == 7);
+        HomeMenuListAdapter gone = adapter(0);
+        int rows = gone.getItemCount();
+        closed.pause().stop().destroy();
+        RxBusHelper.post(new CommonEvent(5, "")); // a post published afterwards
+        idle();
+        assertEquals(rows, gone.getItemCount());
     }
 
     @Test

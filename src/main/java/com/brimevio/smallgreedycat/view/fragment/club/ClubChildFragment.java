@@ -57,6 +57,7 @@ public class ClubChildFragment extends BaseTabFragment implements SwipeRefreshLa
      */
     private int pageNum = 1;
     private int pageSize = 1000;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     public void onAttach(Context context) {
@@ -78,7 +79,7 @@ public class ClubChildFragment extends BaseTabFragment implements SwipeRefreshLa
         initData();
         // Any CommonEvent with code 1 reloads the list. This includes events sent after a join
         // made elsewhere.
-        RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(), new RxBusHelper.OnEventListener<CommonEvent>() {
+        RxBusHelper.doOnMainThread(CommonEvent.class, compositeDisposable, new RxBusHelper.OnEventListener<CommonEvent>() {
             @Override
             public void onEvent(CommonEvent event) {
                 // 事件码 1：刷新俱乐部列表
@@ -92,6 +93,12 @@ public class ClubChildFragment extends BaseTabFragment implements SwipeRefreshLa
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
     }
 
     /**

@@ -78,6 +78,7 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
     private int total = 0;
     private int pageSize = 10;
     private int pageNum = 1;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     public void onAttach(Context context) {
@@ -186,7 +187,7 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
         getDataList(true);
         // A CommonEvent with code 5 reloads this list from page 1. Events with any other code are
         // ignored.
-        RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(), new RxBusHelper.OnEventListener<CommonEvent>() {
+        RxBusHelper.doOnMainThread(CommonEvent.class, compositeDisposable, new RxBusHelper.OnEventListener<CommonEvent>() {
             @Override
             public void onEvent(CommonEvent commonEvent) {
                 if (commonEvent.getCode() == 5) {
@@ -207,6 +208,12 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
     }
 
 
@@ -311,7 +318,7 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
         CommonDialogUtils.showShareDialog(getActivity(), new ShareDialogFragment.OnItemSelectClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Only positions 0 and 1 set a scene. Any other position leaves mTargetScene as
+                // Positions 0, 1 and 2 set a scene. Any other position leaves mTargetScene as
                 // the previous choice left it, and it starts at 0.
                 switch (position) {
                     case 0:
@@ -319,6 +326,9 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
                         break;
                     case 1:
                         mTargetScene = SendMessageToWX.Req.WXSceneTimeline;
+                        break;
+                    case 2:
+                        mTargetScene = SendMessageToWX.Req.WXSceneFavorite;
                         break;
 
                     default:
