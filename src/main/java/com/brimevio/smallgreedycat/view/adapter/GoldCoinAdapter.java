@@ -2,6 +2,7 @@ package com.brimevio.smallgreedycat.view.adapter;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brimevio.smallgreedycat.R;
@@ -24,10 +25,12 @@ public class GoldCoinAdapter extends BaseQuickAdapter<GoodsListBean, BaseViewHol
     protected void convert(BaseViewHolder holder, GoodsListBean bean) {
         ImageView iv_imgs = (ImageView) holder.getView(R.id.iv_imgs);
         List<String> imgs = bean.getImgs();
-        // Only the first image is loaded. With none, no load is started and iv_imgs is not updated
-        // for this row.
+        // Only the first image is loaded. With none, the row's earlier image (or its load) is cleared.
         if (imgs!=null&&imgs.size()>0){
             GlideUtils.loadImage(SGCatApplication.getInstance(), imgs.get(0), iv_imgs);
+        }else{
+            Glide.clear(iv_imgs);
+            iv_imgs.setImageDrawable(null);
         }
         holder.setText(R.id.tv_goodsTitle,bean.getGoodsTitle());
         holder.setText(R.id.tv_goodsPrice,bean.getGoodsPrice()+" 金币");

@@ -28,7 +28,7 @@ public class GrouponSelectAdapter extends BaseQuickAdapter<MyGrouponBean, BaseVi
         tv_time.setText("有效期：" + bean.getStartDate() + " 至 " + bean.getEndDate());
 
         // couponsType must not be null, because switching on a null String throws. "0" shows
-        // couponsAmt, "1" shows couponsCond1, and other values leave tv_disc as last bound.
+        // couponsAmt, "1" shows couponsCond1, and other values clear tv_disc.
         switch(bean.getCouponsType()){
             case "0":
                 tv_disc.setText("¥ " + bean.getCouponsAmt() + "   满 " + bean.getCouponsCond2() + "¥ 使用");
@@ -37,7 +37,7 @@ public class GrouponSelectAdapter extends BaseQuickAdapter<MyGrouponBean, BaseVi
                 tv_disc.setText( bean.getCouponsCond1() + " 折   满 " + bean.getCouponsCond2() + "¥ 使用");
                 break;
             default:
-
+                tv_disc.setText("");
                 break;
         }
         // Taps on btn_get reach the adapter's item child click listener.
