@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brimevio.smallgreedycat.model.http.response.DelicacyListBean;
@@ -15,10 +16,14 @@ import com.brimevio.smallgreedycat.model.utils.rx.event.CommonEvent;
 import com.brimevio.smallgreedycat.view.activty.mine.AllDynamicActivity;
 import com.brimevio.smallgreedycat.view.activty.mine.AllDynamicDetailActivity;
 import com.brimevio.smallgreedycat.view.activty.mine.MyDynamicActivity;
+import com.brimevio.smallgreedycat.view.adapter.AllDynamicAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +92,15 @@ public class DynamicTest extends AppTestBase {
         Thread.sleep(500); // time for a reload of the destroyed screen to answer
         idle();
         assertEquals(goneRows, adapter(gonePosts).getData().size());
+    }
+
+    @Test
+    public void aPostWithoutATypeKeepsItsPictures() {
+        AllDynamicAdapter adapter = new AllDynamicAdapter();
+        adapter.setNewData(Arrays.asList(new Gson().fromJson("{delicacyDesc:'无类型', imgs:['seed/x.png']}", DelicacyListBean.class)));
+        BaseViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.getView(R.id.recyclerView_img).getVisibility());
     }
 
     @Test

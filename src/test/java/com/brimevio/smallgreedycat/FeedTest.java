@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brimevio.smallgreedycat.model.http.response.DelicacyBean;
@@ -34,13 +35,18 @@ import com.brimevio.smallgreedycat.view.fragment.home.FoodCircleChildFragment;
 import com.brimevio.smallgreedycat.view.fragment.home.HealthyDietFragment;
 import com.brimevio.smallgreedycat.view.fragment.home.menu.HomeMemuListFragment;
 import com.brimevio.smallgreedycat.view.fragment.main.FoodCircleFragment;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -171,7 +177,7 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
-    public void feedLoadsMorePagesAndReloadsOnEvent() {
+    public void feedLoadsMorePagesAndReloadsOnEvent() throws Exception {
         String juid = login("13800000001", "12345678");
         for (int i = 1; i <= 5; i++) {
             post(juid, "新帖" + i);
@@ -188,6 +194,45 @@ public class FeedTest extends AppTestBase {
         RxBusHelper.post(new CommonEvent(5, ""));
         waitFor("reloaded from page 1", () -> adapter(0).getData().get(0).getDelicacyId() == 13);
         assertEquals(10, adapter(0).getData().size());
+
+        // pulled to refresh while page 2 loads: page 1 comes back, not page 2 in its place
+        DelicacyBean first = adapter(0).getData().get(0);
+        Method loadMore = HomeMemuListFragment.class.getDeclaredMethod("loadMore");
+        loadMore.setAccessible(true);
+        loadMore.invoke(feed(0)); // what the list's end asks for
+        feed(0).onRefresh();
+        waitFor("a new list", () -> adapter(0).getData().get(0) != first);
+        assertEquals(10, adapter(0).getData().size());
+    }
+
+    @Test
+    public void aClosedFeedNoLongerListens() {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        main = closed.get();
+        waitFor("feed", () -> adapter(0).getData().size() == 7);
+        HomeMenuListAdapter gone = adapter(0);
+        int rows = gone.getItemCount();
+        closed.pause().stop().destroy();
+        RxBusHelper.post(new CommonEvent(5, "")); // a post published afterwards
+        idle();
+        assertEquals(rows, gone.getItemCount());
+    }
+
+    @Test
+    public void aReusedRowKeepsTheSizeOfItsNewPost() {
+        // a row still measuring post A's picture shows post B (a shop picture, no post pictures, size known)
+        // when A's picture arrives
+        HomeMenuListAdapter adapter = new HomeMenuListAdapter();
+        DelicacyBean a = new Gson().fromJson("{imgs:['" + server() + "files/seed/row_480x600.png']}", DelicacyBean.class);
+        DelicacyBean b = new Gson().fromJson("{busImg:'" + server() + "files/seed/row_480x360.png'}", DelicacyBean.class);
+        b.setWidth(160);
+        b.setHeight(120);
+        adapter.setNewData(Arrays.asList(a, b));
+        BaseViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        waitFor("post A measured", () -> a.getHeight() > 0);
+        assertEquals(120, row.getView(R.id.iv_imageview).getLayoutParams().height);
     }
 
     @Test

@@ -78,6 +78,7 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
     private int total = 0;
     private int pageSize = 10;
     private int pageNum = 1;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     public void onAttach(Context context) {
@@ -186,7 +187,7 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
         getDataList(true);
         // A CommonEvent with code 5 reloads this list from page 1. Events with any other code are
         // ignored.
-        RxBusHelper.doOnMainThread(CommonEvent.class, new CompositeDisposable(), new RxBusHelper.OnEventListener<CommonEvent>() {
+        RxBusHelper.doOnMainThread(CommonEvent.class, compositeDisposable, new RxBusHelper.OnEventListener<CommonEvent>() {
             @Override
             public void onEvent(CommonEvent commonEvent) {
                 if (commonEvent.getCode() == 5) {
@@ -207,6 +208,12 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
     }
 
 
@@ -311,7 +318,7 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
         CommonDialogUtils.showShareDialog(getActivity(), new ShareDialogFragment.OnItemSelectClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Only positions 0 and 1 set a scene. Any other position leaves mTargetScene as
+                // Positions 0, 1 and 2 set a scene. Any other position leaves mTargetScene as
                 // the previous choice left it, and it starts at 0.
                 switch (position) {
                     case 0:
@@ -319,6 +326,9 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
                         break;
                     case 1:
                         mTargetScene = SendMessageToWX.Req.WXSceneTimeline;
+                        break;
+                    case 2:
+                        mTargetScene = SendMessageToWX.Req.WXSceneFavorite;
                         break;
 
                     default:
@@ -469,11 +479,13 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
      */
     private void getDataList(boolean showDialog) {
         // A call made while a request is still outstanding returns without fetching anything. This
-        // applies to refresh as well as load-more, because both come through here.
+        // applies to refresh as well as load-more, because both come through here; a refresh still
+        // resets pageNum, so the answer in flight is then dropped and page 1 asked.
         if (isRequesting) {
             return;
         }
         isRequesting = true;
+        final int requestedPage = pageNum;
         String juid = (String) SPUtils.get("juid", "");
         // Tabs with index 0 to 2 pass the index to getDelicacyList along with the user's juid. Any
         // higher index loads the full cookbook list, which sends only the paging values. The index
@@ -489,6 +501,10 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
                                 return;
                             }
                             isRequesting = false;
+                            if (requestedPage != pageNum) {
+                                getDataList(false);
+                                return;
+                            }
                             // Load-more is turned back on here because onRefresh turns it off
                             // while the first page is loading.
                             homeMenuListAdapter.setEnableLoadMore(true);
@@ -564,6 +580,10 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
                                 return;
                             }
                             isRequesting = false;
+                            if (requestedPage != pageNum) {
+                                getDataList(false);
+                                return;
+                            }
                             homeMenuListAdapter.setEnableLoadMore(true);
                             swipeRefreshLayout.setRefreshing(false);
                             if (sc != null) {
@@ -614,7 +634,7 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
     @Override
     public void onRefresh() {
         // Refresh always starts again from page 1. Load-more is disabled until a response or an
-        // error turns it back on, so a load-more cannot run alongside the refresh.
+        // error turns it back on, so no new load-more starts alongside the refresh.
         pageSize = 10;
         pageNum = 1;
         homeMenuListAdapter.setEnableLoadMore(false);
