@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brimevio.smallgreedycat.R;
@@ -36,9 +37,12 @@ public class MyGroupOrderAdapter extends BaseQuickAdapter<MyGroupBean,BaseViewHo
         ImageView imageView =helper. getView(R.id.iv_image);
 
         List<MyGroupBean_Img> imgs = item.getImgs();
-        // Only the first image is shown, and nothing is loaded when the list is null or empty.
+        // Only the first image is shown; when the list is null or empty the row's earlier image is cleared.
         if(imgs != null && imgs.size() > 0){
             GlideUtils.loadImage(SGCatApplication.getInstance(),imgs.get(0).getPicUrl(), imageView);
+        }else{
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
         }
         helper.setText(R.id.tv_eatDate,"用餐时间："+item.getEatDate());
         helper.setText(R.id.tv_groupTitle,item.getGroupTitle());
