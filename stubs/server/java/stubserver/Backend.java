@@ -535,10 +535,10 @@ final class Backend {
         routes.put("changeUserPhone", r -> {
             JsonObject u = me(r);
             String oldPhone = require(r.p("oldPhone"), "请输入原手机号"), newPhone = require(r.p("newPhone"), "请输入新手机号");
-            checkSms(r, oldPhone);
             if (!s(u, "account").equals(oldPhone)) throw new ApiError("原手机号不正确");
             checkPhone(newPhone);
             if (userByAccount(newPhone) != null) throw new ApiError("新手机号已被注册");
+            checkSms(r, oldPhone);
             u.addProperty("account", newPhone);
             return okMsg("换绑成功", null);
         });

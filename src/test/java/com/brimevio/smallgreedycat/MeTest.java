@@ -183,13 +183,15 @@ public class MeTest extends AppTestBase {
             click(t, R.id.btn_submit);
             assertToast(step[2]);
         }
-        // the code goes to the typed number, which is not this account's
+        // the code goes to this account's number; a wrong code, then the right one with another old number
+        type(t, R.id.edt_old_phone, "13800000001");
         click(t, R.id.btn_sendcode);
         waitFor("code", () -> !"".equals(ReflectionHelpers.getField(t, "smsSessionId")));
         type(t, R.id.edt_code, "000");
         click(t, R.id.btn_submit);
         waitForToast("您输入的验证码不正确");
-        type(t, R.id.edt_code, server.smsCodeSentTo("13800000002"));
+        type(t, R.id.edt_old_phone, "13800000002");
+        type(t, R.id.edt_code, server.smsCodeSentTo("13800000001"));
         click(t, R.id.btn_submit);
         waitForToast("原手机号不正确");
         assertFalse(t.isFinishing());
