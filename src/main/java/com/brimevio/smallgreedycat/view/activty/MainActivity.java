@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements RongIMClient.Connectio
         super.onCreate(null);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_main);
-        tabLayout = (TabLayout) findViewById(R.id.tl_main);
+        tabLayout = findViewById(R.id.tl_main);
         //添加点击容器
         tabLayout.addOnTabSelectedListener(mOnTabSelectedListener);
             //正常流程

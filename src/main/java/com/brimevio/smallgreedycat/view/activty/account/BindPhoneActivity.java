@@ -106,12 +106,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             nickname = getIntent().getStringExtra("nickname");
             headimgurl = getIntent().getStringExtra("headimgurl");
         }
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        edt_phone = (EditText) findViewById(R.id.edt_phone);
-        edt_code = (EditText) findViewById(R.id.edt_code);
-        btn_sendcode = (TextView) findViewById(R.id.btn_sendcode);
-        btn_submit = (TextView) findViewById(R.id.btn_submit);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        edt_phone = findViewById(R.id.edt_phone);
+        edt_code = findViewById(R.id.edt_code);
+        btn_sendcode = findViewById(R.id.btn_sendcode);
+        btn_submit = findViewById(R.id.btn_submit);
 
         tv_title.setText("绑定手机");
 

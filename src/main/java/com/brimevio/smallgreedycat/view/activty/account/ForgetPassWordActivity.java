@@ -72,15 +72,15 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        edt_phone = (EditText) findViewById(R.id.edt_phone);
-        edt_password = (EditText) findViewById(R.id.edt_password);
-        edt_passwordConfirm = (EditText) findViewById(R.id.edt_passwordConfirm);
-        edt_code = (EditText) findViewById(R.id.edt_code);
-        btn_sendcode = (TextView) findViewById(R.id.btn_sendcode);
-        btn_submit = (ImageView) findViewById(R.id.btn_submit);
-        btn_call=(TextView) findViewById(R.id.btn_call);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        edt_phone = findViewById(R.id.edt_phone);
+        edt_password = findViewById(R.id.edt_password);
+        edt_passwordConfirm = findViewById(R.id.edt_passwordConfirm);
+        edt_code = findViewById(R.id.edt_code);
+        btn_sendcode = findViewById(R.id.btn_sendcode);
+        btn_submit = findViewById(R.id.btn_submit);
+        btn_call=findViewById(R.id.btn_call);
 
         tv_title.setText("忘记密码");
         back_view.setOnClickListener(this);

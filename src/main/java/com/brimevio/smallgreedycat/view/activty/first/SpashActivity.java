@@ -47,7 +47,7 @@ public class SpashActivity  extends BaseActivity{
 
     protected void initView() {
 
-        ivWelcomeBg = (ImageView)findViewById(R.id.iv_welcome_bg);
+        ivWelcomeBg = findViewById(R.id.iv_welcome_bg);
 
         // "isfirst" defaults to true when it has never been stored, so only the first launch takes
         // the guide branch.

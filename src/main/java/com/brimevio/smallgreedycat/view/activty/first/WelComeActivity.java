@@ -48,10 +48,10 @@ public class WelComeActivity extends BaseMvpActivity {
     }
 
     private void initView(){
-        dot_1 = (View) findViewById(R.id.dot_1);
-        dot_2 = (View) findViewById(R.id.dot_2);
-        btn_skip = (TextView)findViewById(R.id.btn_skip);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        dot_1 = findViewById(R.id.dot_1);
+        dot_2 = findViewById(R.id.dot_2);
+        btn_skip = findViewById(R.id.btn_skip);
+        viewPager = findViewById(R.id.viewPager);
         WelComeFragment fragment = new WelComeFragment();
         // Pages are told apart only by the "position" argument ("1", "2"). Their order in
         // mFragments is the page order.

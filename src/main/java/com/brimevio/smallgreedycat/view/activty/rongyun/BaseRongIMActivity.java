@@ -33,10 +33,10 @@ public abstract class BaseRongIMActivity extends AppCompatActivity {
         super.setContentView(R.layout.activity_base_rong_im);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         mContext = this;
-        mContentView = (ViewFlipper) super.findViewById(R.id.layout_container);
-        mTitle = (TextView) findViewById(R.id.txt1);
-        mBack = (RelativeLayout) findViewById(R.id.back);
-        iv_groups = (ImageView) findViewById(R.id.iv_groups);
+        mContentView = super.findViewById(R.id.layout_container);
+        mTitle = findViewById(R.id.txt1);
+        mBack = findViewById(R.id.back);
+        iv_groups = findViewById(R.id.iv_groups);
 
         mTitle.setText("好友消息");
 

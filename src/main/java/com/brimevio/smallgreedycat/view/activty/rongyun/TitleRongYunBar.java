@@ -53,17 +53,17 @@ public class TitleRongYunBar extends RelativeLayout {
         // Inflating with this as root attaches the layout as children. Every findViewById below
         // must run after this line.
         LayoutInflater.from(context).inflate(R.layout.view_title_bar_rongyun, this);
-        leftLayout = (RelativeLayout) findViewById(R.id.left_layout);
-        leftImage = (ImageView) findViewById(R.id.left_image);
-        backView = (TextView) findViewById(R.id.tv_back);
-        rightLayout = (LinearLayout) findViewById(R.id.right_layout);
-        rightImage = (ImageView) findViewById(R.id.right_image);
-        titleView = (TextView) findViewById(R.id.title);
-        mRightView = (TextView) findViewById(R.id.tv_right);
+        leftLayout = findViewById(R.id.left_layout);
+        leftImage = findViewById(R.id.left_image);
+        backView = findViewById(R.id.tv_back);
+        rightLayout = findViewById(R.id.right_layout);
+        rightImage = findViewById(R.id.right_image);
+        titleView = findViewById(R.id.title);
+        mRightView = findViewById(R.id.tv_right);
         // The inflated root is what setBackgroundColor and the styled background paint, not this
         // container.
-        titleLayout = (RelativeLayout) findViewById(R.id.root);
-        mRightLeftTv = (TextView) findViewById(R.id.tv_right_left);
+        titleLayout = findViewById(R.id.root);
+        mRightLeftTv = findViewById(R.id.tv_right_left);
         // title栏样式解析
         parseStyle(context, attrs);
     }
