@@ -1,6 +1,5 @@
 package com.brimevio.smallgreedycat.view.activty.account;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -557,8 +556,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                             //更新极光推送
                             SPUtils.put(SGCatConfig.SP_KEY_USERID,userBean.getUserid());
 
-                            Context context = SGCatApplication.getInstance();
-                            JPushInterface.setAliasAndTags(context, userBean.getUserid(), null, new TagAliasCallback() {
+                            JPushInterface.setAliasAndTags(SGCatApplication.getInstance(), userBean.getUserid(), null, new TagAliasCallback() {
                                 @Override
                                 public void gotResult(int i, String s, Set<String> set) {
                                     Log.e("TAG","极光推送别名设置回调返回别名："+s);
@@ -821,7 +819,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
-        LoginActivity activity = LoginActivity.this;
         timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -836,13 +833,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // 不可点击
-                        activity.btn_sendcode.setClickable(false);
+                        btn_sendcode.setClickable(false);
                     }
                 })
                 .subscribe(new Consumer<Long>() {
                                @Override
                                public void accept(@NonNull Long aLong) throws Exception {
-                                   activity.btn_sendcode.setText(String.valueOf(aLong));
+                                   btn_sendcode.setText(String.valueOf(aLong));
                                }
                            }, new Consumer<Throwable>() {
                                @Override
@@ -854,8 +851,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                                @Override
                                public void run() throws Exception {
                                    // 已完成
-                                   activity.btn_sendcode.setClickable(true);
-                                   activity.btn_sendcode.setText("发送验证码");
+                                   btn_sendcode.setClickable(true);
+                                   btn_sendcode.setText("发送验证码");
                                }
                            }
                 );

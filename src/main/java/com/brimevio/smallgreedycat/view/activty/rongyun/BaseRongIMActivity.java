@@ -89,8 +89,7 @@ public abstract class BaseRongIMActivity extends AppCompatActivity {
         if (getCurrentFocus() != null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                boolean isOpen = inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-                return isOpen;
+                return inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
         }
         return super.onTouchEvent(event);
