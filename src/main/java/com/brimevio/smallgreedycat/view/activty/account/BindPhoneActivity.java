@@ -566,7 +566,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private static final int PERMISSON_REQUESTCODE = 0;
     private boolean isNeedCheck = true;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkPermissions(String... permissions) {
         /**
          * 判断哪些权限未授予
@@ -587,7 +587,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     /**
      * 获取权限集中需要申请权限的列表
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private List<String> findDeniedPermissions(String[] permissions) {
         List<String> needRequestPermissionList = new ArrayList<>();
         for (String perm : permissions) {

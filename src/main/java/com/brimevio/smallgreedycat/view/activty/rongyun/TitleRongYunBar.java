@@ -71,21 +71,19 @@ public class TitleRongYunBar extends RelativeLayout {
     private void parseStyle(Context context, AttributeSet attrs) {
         // When built from code, attrs is null and the layout's own defaults stay in place.
         if (attrs != null) {
-            // Indices are positions in R.styleable.TitleBar: 0 background, 1 left image, 2 right
-            // image, 3 title. Reordering that styleable changes what each read means.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
                     /* 获取自定义属性和默认值 */
-            String title = typedArray.getString(3);
+            String title = typedArray.getString(R.styleable.TitleBar_titleBarTitle);
             titleView.setText(title);
-            Drawable leftDrawable = typedArray.getDrawable(1);
+            Drawable leftDrawable = typedArray.getDrawable(R.styleable.TitleBar_titleBarLeftImage);
             if (leftDrawable != null) {
                 leftImage.setImageDrawable(leftDrawable);
             }
-            Drawable rightDrawable = typedArray.getDrawable(2);
+            Drawable rightDrawable = typedArray.getDrawable(R.styleable.TitleBar_titleBarRightImage);
             if (rightDrawable != null) {
                 rightImage.setImageDrawable(rightDrawable);
             }
-            Drawable bgDrawable = typedArray.getDrawable(0);
+            Drawable bgDrawable = typedArray.getDrawable(R.styleable.TitleBar_titleBarBackground);
             if (bgDrawable != null) {
                 titleLayout.setBackgroundDrawable(bgDrawable);
             }
