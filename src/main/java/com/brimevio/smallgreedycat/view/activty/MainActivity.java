@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity implements RongIMClient.Connectio
      * Only page 1 is requested, so at most 1000 entries per list are used.
      */
     private int pageSize = 1000;
-    private boolean isfriend_1, isfriend_2;
+    private boolean myFollowListDone, followMyListDone;
     List<MyFriends> myFriendsFollowMyList;
     List<MyFriends> myFriendsMyFollowList;
 
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements RongIMClient.Connectio
                 .subscribe(new RxObserver<Page_SC<PageBean<MyFriends>>>(MainActivity.this) {
                     @Override
                     public void _onNext(Page_SC<PageBean<MyFriends>> page_sc) {
-                        isfriend_1 = true;
+                        myFollowListDone = true;
                         if (page_sc != null) {
                             PageBean<MyFriends> myFriendsPageBean = page_sc.getData();
                             if (myFriendsPageBean != null) {
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements RongIMClient.Connectio
                         // second builds the RongIM user cache from both. The flags are never
                         // cleared, so on later resumes each response rebuilds the cache on its
                         // own, using the other list as last loaded.
-                        if (isfriend_2) {
+                        if (followMyListDone) {
                             initRongCloudUserInfo();
                         }
                     }
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity implements RongIMClient.Connectio
                         // An error still marks this side done, so the other response can build the
                         // cache with only its own list. If this side fails after the other has
                         // finished, no build happens in this round.
-                        isfriend_1 = true;
+                        myFollowListDone = true;
                     }
 
                     @Override
@@ -465,21 +465,21 @@ public class MainActivity extends BaseActivity implements RongIMClient.Connectio
                 .subscribe(new RxObserver<Page_SC<PageBean<MyFriends>>>(MainActivity.this) {
                     @Override
                     public void _onNext(Page_SC<PageBean<MyFriends>> page_sc) {
-                        isfriend_2 = true;
+                        followMyListDone = true;
                         if (page_sc != null) {
                             PageBean<MyFriends> myFriendsPageBean = page_sc.getData();
                             if (myFriendsPageBean != null) {
                                 myFriendsFollowMyList = myFriendsPageBean.getRows();
                             }
                         }
-                        if (isfriend_1) {
+                        if (myFollowListDone) {
                             initRongCloudUserInfo();
                         }
                     }
 
                     @Override
                     public void _onError() {
-                        isfriend_2 = true;
+                        followMyListDone = true;
                     }
 
                     @Override
@@ -576,10 +576,10 @@ public class MainActivity extends BaseActivity implements RongIMClient.Connectio
     }
 
     private void enterActivity() {
-        // userBean holds the stored RongIM token. Reconnect only when one exists.
-        String userBean = (String) SPUtils.get(SGCatConfig.SP_KEY_RONGYUNTOKEN, "");
-        if (!TextUtils.isEmpty(userBean)) {
-            reconnect(userBean);
+        // Reconnect only when a RongIM token is stored.
+        String token = (String) SPUtils.get(SGCatConfig.SP_KEY_RONGYUNTOKEN, "");
+        if (!TextUtils.isEmpty(token)) {
+            reconnect(token);
         }
     }
 
