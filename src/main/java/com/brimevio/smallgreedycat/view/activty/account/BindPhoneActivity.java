@@ -148,12 +148,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 getSmsCode();
                 break;
             case R.id.btn_submit:
-                changeUserPhone();
+                bindPhone();
                 break;
         }
     }
 
-    private void changeUserPhone() {
+    private void bindPhone() {
         final String account = edt_phone.getText().toString();
         String code = edt_code.getText().toString();
 
@@ -298,10 +298,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         return;
                     }
                     try {
-                        String hashCode = response.getString("key");
+                        String imgKey = response.getString("key");
                         response.getString("hash");
-                        Log.e(TAG, "上传成功" + hashCode);
-                        weixinFirstLogin(openid,nickname,TextUtils.isEmpty(hashCode) ? headimgurl : hashCode,account);
+                        Log.e(TAG, "上传成功" + imgKey);
+                        weixinFirstLogin(openid,nickname,TextUtils.isEmpty(imgKey) ? headimgurl : imgKey,account);
                     } catch (JSONException e) {
                         if (response != null) {
                             Log.e(TAG, "--------------------------------" + response.toString());
@@ -613,9 +613,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSON_REQUESTCODE) {
-            if (!verifyPermissions(paramArrayOfInt)) {
+            if (!verifyPermissions(grantResults)) {
                 showMissingPermissionDialog();
                 isNeedCheck = false;
             } else {

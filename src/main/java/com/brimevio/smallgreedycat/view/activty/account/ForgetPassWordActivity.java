@@ -156,7 +156,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                 getSmsCode();
                 break;
             case R.id.btn_submit:
-                changeUserPhone();
+                resetPassword();
                 break;
             case R.id.btn_call:
                 CommonDialogUtils.showCenterDialog(this, "确定要拨打客服电话吗？", "", new CenterDialogFragment.OnChoiceClickListener() {
@@ -198,7 +198,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
         startActivity(intent);
     }
 
-    private void changeUserPhone() {
+    private void resetPassword() {
         final String account = edt_phone.getText().toString();
         final String password = edt_password.getText().toString();
         String passwordConfirm = edt_passwordConfirm.getText().toString();
