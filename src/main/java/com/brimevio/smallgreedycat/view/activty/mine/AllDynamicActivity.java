@@ -71,13 +71,13 @@ public class AllDynamicActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("动态");
         back_view.setOnClickListener(this);
 
-        recyclerView1 = (RecyclerView) findViewById(R.id.recyclerView1);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView2);
+        recyclerView1 = findViewById(R.id.recyclerView1);
+        recyclerView2 = findViewById(R.id.recyclerView2);
         FullyLinearLayoutManager manager1 = new FullyLinearLayoutManager(this);
         manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView1.setLayoutManager(manager1);
@@ -86,7 +86,7 @@ public class AllDynamicActivity extends BaseActivity implements View.OnClickList
         // Inflated with no parent and attached only after the first recommend response, so the "no
         // friends" tip does not show while loading.
         emptyView1 = getLayoutInflater().inflate(R.layout.empty_view, null);
-        TextView tv_tips1 = (TextView) emptyView1.findViewById(R.id.tv_tips);
+        TextView tv_tips1 = emptyView1.findViewById(R.id.tv_tips);
         tv_tips1.setText("暂无好友");
         recommendFriendAdapter = new RecommendFriendAdapter();
         recyclerView1.setAdapter(recommendFriendAdapter);
@@ -125,8 +125,8 @@ public class AllDynamicActivity extends BaseActivity implements View.OnClickList
         recyclerView2.setLayoutManager(manager2);
 
         emptyView = getLayoutInflater().inflate(R.layout.empty_view, null);
-        ImageView iv_image = (ImageView) emptyView.findViewById(R.id.iv_image);
-        TextView tv_tips = (TextView) emptyView.findViewById(R.id.tv_tips);
+        ImageView iv_image = emptyView.findViewById(R.id.iv_image);
+        TextView tv_tips = emptyView.findViewById(R.id.tv_tips);
         tv_tips.setText("暂无动态");
         iv_image.setImageResource(R.drawable.no_trends);
         allDynamicAdapter = new AllDynamicAdapter();

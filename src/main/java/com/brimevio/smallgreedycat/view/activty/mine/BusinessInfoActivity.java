@@ -100,18 +100,18 @@ public class BusinessInfoActivity extends BaseActivity implements View.OnClickLi
 
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_right = (TextView) findViewById(R.id.tv_right);
-        edt_busName = (EditText) findViewById(R.id.edt_busName);
-        tv_busAddress = (TextView) findViewById(R.id.tv_busAddress);
-        edt_busAddress = (EditText) findViewById(R.id.edt_busAddress);
-        edt_busContacts = (EditText) findViewById(R.id.edt_busContacts);
-        edt_busPhone = (EditText) findViewById(R.id.edt_busPhone);
-        iv_busCert = (ImageView) findViewById(R.id.iv_busCert);
-        iv_busImg = (ImageView) findViewById(R.id.iv_busImg);
-        btnBigImgCert = (TextView) findViewById(R.id.btn_checkBigImage_cert);
-        btnBigImgBus = (TextView) findViewById(R.id.btn_checkBigImage_bus);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        tv_right = findViewById(R.id.tv_right);
+        edt_busName = findViewById(R.id.edt_busName);
+        tv_busAddress = findViewById(R.id.tv_busAddress);
+        edt_busAddress = findViewById(R.id.edt_busAddress);
+        edt_busContacts = findViewById(R.id.edt_busContacts);
+        edt_busPhone = findViewById(R.id.edt_busPhone);
+        iv_busCert = findViewById(R.id.iv_busCert);
+        iv_busImg = findViewById(R.id.iv_busImg);
+        btnBigImgCert = findViewById(R.id.btn_checkBigImage_cert);
+        btnBigImgBus = findViewById(R.id.btn_checkBigImage_bus);
         tv_title.setText("商家认证");
         back_view.setOnClickListener(this);
         tv_right.setOnClickListener(this);
@@ -812,7 +812,7 @@ public class BusinessInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
         if (!TextUtils.isEmpty(approveDesc)) {
-            TextView tv_approveDesc = (TextView) dialogBuilder.getView(R.id.tv_approveDesc);
+            TextView tv_approveDesc = dialogBuilder.getView(R.id.tv_approveDesc);
             tv_approveDesc.setText(approveDesc);
         }
     }

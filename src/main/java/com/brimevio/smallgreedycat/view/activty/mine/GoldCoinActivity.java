@@ -74,11 +74,11 @@ public class GoldCoinActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView(){
-        back_view=(ImageView)findViewById(R.id.back_view);
-        tv_goldNum=(TextView)findViewById(R.id.tv_goldNum);
-        ll_goldinfo=(LinearLayout)findViewById(R.id.ll_goldinfo);
-        btn_goldDes=(TextView)findViewById(R.id.btn_goldDes);
-        iv_icon=(ImageView) findViewById(R.id.iv_icon);
+        back_view=findViewById(R.id.back_view);
+        tv_goldNum=findViewById(R.id.tv_goldNum);
+        ll_goldinfo=findViewById(R.id.ll_goldinfo);
+        btn_goldDes=findViewById(R.id.btn_goldDes);
+        iv_icon=findViewById(R.id.iv_icon);
 
         back_view.setOnClickListener(this);
         btn_goldDes.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class GoldCoinActivity extends BaseActivity implements View.OnClickListen
         iv_icon.setOnClickListener(this);
 
 
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         // Goods are shown two per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this,2));
 

@@ -84,14 +84,14 @@ public class GoldCoinDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        btn_share = (ImageView) findViewById(R.id.btn_share);
+        btn_back = findViewById(R.id.btn_back);
+        btn_share = findViewById(R.id.btn_share);
 
-        tv_goodsTitle = (TextView) findViewById(R.id.tv_goodsTitle);
-        tv_goodsPrice = (TextView) findViewById(R.id.tv_goodsPrice);
-        mBanner = (Banner) findViewById(R.id.banner_iamge);
-        webview = (MyWebView) findViewById(R.id.webview);
-        btn_exchange = (TextView) findViewById(R.id.btn_exchange);
+        tv_goodsTitle = findViewById(R.id.tv_goodsTitle);
+        tv_goodsPrice = findViewById(R.id.tv_goodsPrice);
+        mBanner = findViewById(R.id.banner_iamge);
+        webview = findViewById(R.id.webview);
+        btn_exchange = findViewById(R.id.btn_exchange);
 
         btn_back.setOnClickListener(this);
         btn_share.setOnClickListener(this);

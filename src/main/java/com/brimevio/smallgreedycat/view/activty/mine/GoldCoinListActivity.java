@@ -58,19 +58,19 @@ public class GoldCoinListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView(){
-        back_view=(ImageView)findViewById(R.id.back_view);
-        tv_title=(TextView)findViewById(R.id.tv_title);
+        back_view=findViewById(R.id.back_view);
+        tv_title=findViewById(R.id.tv_title);
         back_view.setOnClickListener(this);
 
         tv_title.setText("金币明细");
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // The shared empty layout is given this screen's own image and "暂无记录" text before it is
         // attached.
         emptyView = getLayoutInflater().inflate(R.layout.empty_view,null);
-        ImageView iv_image= (ImageView) emptyView. findViewById(R.id.iv_image);
-        TextView tv_tips = (TextView) emptyView.findViewById(R.id.tv_tips);
+        ImageView iv_image= emptyView. findViewById(R.id.iv_image);
+        TextView tv_tips = emptyView.findViewById(R.id.tv_tips);
         iv_image.setImageResource(R.drawable.no_detail);
         tv_tips.setText("暂无记录");
 

@@ -77,23 +77,23 @@ public class GoldCoinOrderConfirmActivity extends BaseActivity implements View.O
      * 初始化view
      */
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_goldNum = (TextView) findViewById(R.id.tv_goldNum);
+        back_view = findViewById(R.id.back_view);
+        tv_goldNum = findViewById(R.id.tv_goldNum);
 
-        btn_AddAddress = (TextView) findViewById(R.id.btn_AddAddress);
-        btn_changeAddress = (LinearLayout) findViewById(R.id.btn_changeAddress);
-        tv_addressee = (TextView) findViewById(R.id.tv_addressee);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_addrDetail = (TextView) findViewById(R.id.tv_addrDetail);
-        iv_imgs = (ImageView) findViewById(R.id.iv_imgs);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_goodsTitle = (TextView) findViewById(R.id.tv_goodsTitle);
-        tv_goodsPrice = (TextView) findViewById(R.id.tv_goodsPrice);
+        btn_AddAddress = findViewById(R.id.btn_AddAddress);
+        btn_changeAddress = findViewById(R.id.btn_changeAddress);
+        tv_addressee = findViewById(R.id.tv_addressee);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_addrDetail = findViewById(R.id.tv_addrDetail);
+        iv_imgs = findViewById(R.id.iv_imgs);
+        tv_title = findViewById(R.id.tv_title);
+        tv_goodsTitle = findViewById(R.id.tv_goodsTitle);
+        tv_goodsPrice = findViewById(R.id.tv_goodsPrice);
 
-        edt_tips = (EditText) findViewById(R.id.edt_tips);
+        edt_tips = findViewById(R.id.edt_tips);
 
-        tv_payPrice = (TextView) findViewById(R.id.tv_payPrice);
-        btn_submit = (TextView) findViewById(R.id.btn_submit);
+        tv_payPrice = findViewById(R.id.tv_payPrice);
+        btn_submit = findViewById(R.id.btn_submit);
 
         back_view.setOnClickListener(this);
         btn_AddAddress.setOnClickListener(this);

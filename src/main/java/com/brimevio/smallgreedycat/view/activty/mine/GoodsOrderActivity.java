@@ -64,11 +64,11 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title =(TextView)findViewById(R.id.tv_title) ;
+        back_view = findViewById(R.id.back_view);
+        tv_title =findViewById(R.id.tv_title) ;
         back_view.setOnClickListener(this);
         tv_title.setText("商品订单");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(GoodsOrderActivity.this));
 
         //RecyclerView设置emptyView
@@ -182,7 +182,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
                 });
     }
     private void initSwipeLayout() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,

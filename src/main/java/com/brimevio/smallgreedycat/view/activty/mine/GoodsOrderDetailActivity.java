@@ -68,17 +68,17 @@ public class GoodsOrderDetailActivity extends BaseActivity implements View.OnCli
      * 初始化view
      */
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_createDate = (TextView) findViewById(R.id.tv_createDate);
-        tv_addressee = (TextView) findViewById(R.id.tv_addressee);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_addrDetail = (TextView) findViewById(R.id.tv_addrDetail);
-        iv_imgs = (ImageView) findViewById(R.id.iv_imgs);
-        tv_goodsTitle = (TextView) findViewById(R.id.tv_goodsTitle);
-        tv_goodsPrice = (TextView) findViewById(R.id.tv_goodsPrice);
-        btn_checkLogistics = (TextView) findViewById(R.id.btn_checkLogistics);
-        tv_remark = (TextView) findViewById(R.id.tv_remark);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        tv_createDate = findViewById(R.id.tv_createDate);
+        tv_addressee = findViewById(R.id.tv_addressee);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_addrDetail = findViewById(R.id.tv_addrDetail);
+        iv_imgs = findViewById(R.id.iv_imgs);
+        tv_goodsTitle = findViewById(R.id.tv_goodsTitle);
+        tv_goodsPrice = findViewById(R.id.tv_goodsPrice);
+        btn_checkLogistics = findViewById(R.id.btn_checkLogistics);
+        tv_remark = findViewById(R.id.tv_remark);
 
         back_view.setOnClickListener(this);
 

@@ -37,9 +37,9 @@ public class GourmetAssistantDecActivity extends BaseActivity implements View.On
     }
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        webview = (WebView) findViewById(R.id.webview);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        webview = findViewById(R.id.webview);
         back_view.setOnClickListener(this);
 
         // A missing extra replaces the "" defaults with null.

@@ -192,11 +192,11 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                 .setOnClick(R.id.iv_star1, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImageView iv_star1 = (ImageView) dialogBuilder.getView(R.id.iv_star1);
-                        ImageView iv_star2 = (ImageView) dialogBuilder.getView(R.id.iv_star2);
-                        ImageView iv_star3 = (ImageView) dialogBuilder.getView(R.id.iv_star3);
-                        ImageView iv_star4 = (ImageView) dialogBuilder.getView(R.id.iv_star4);
-                        ImageView iv_star5 = (ImageView) dialogBuilder.getView(R.id.iv_star5);
+                        ImageView iv_star1 = dialogBuilder.getView(R.id.iv_star1);
+                        ImageView iv_star2 = dialogBuilder.getView(R.id.iv_star2);
+                        ImageView iv_star3 = dialogBuilder.getView(R.id.iv_star3);
+                        ImageView iv_star4 = dialogBuilder.getView(R.id.iv_star4);
+                        ImageView iv_star5 = dialogBuilder.getView(R.id.iv_star5);
                         iv_star1.setImageResource(R.drawable.star_green);
                         iv_star2.setImageResource(R.drawable.star_green);
                         iv_star3.setImageResource(R.drawable.star_green);
@@ -208,11 +208,11 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                 .setOnClick(R.id.iv_star2, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImageView iv_star1 = (ImageView) dialogBuilder.getView(R.id.iv_star1);
-                        ImageView iv_star2 = (ImageView) dialogBuilder.getView(R.id.iv_star2);
-                        ImageView iv_star3 = (ImageView) dialogBuilder.getView(R.id.iv_star3);
-                        ImageView iv_star4 = (ImageView) dialogBuilder.getView(R.id.iv_star4);
-                        ImageView iv_star5 = (ImageView) dialogBuilder.getView(R.id.iv_star5);
+                        ImageView iv_star1 = dialogBuilder.getView(R.id.iv_star1);
+                        ImageView iv_star2 = dialogBuilder.getView(R.id.iv_star2);
+                        ImageView iv_star3 = dialogBuilder.getView(R.id.iv_star3);
+                        ImageView iv_star4 = dialogBuilder.getView(R.id.iv_star4);
+                        ImageView iv_star5 = dialogBuilder.getView(R.id.iv_star5);
                         iv_star1.setImageResource(R.drawable.star_gray);
                         iv_star2.setImageResource(R.drawable.star_green);
                         iv_star3.setImageResource(R.drawable.star_green);
@@ -224,11 +224,11 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                 .setOnClick(R.id.iv_star3, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImageView iv_star1 = (ImageView) dialogBuilder.getView(R.id.iv_star1);
-                        ImageView iv_star2 = (ImageView) dialogBuilder.getView(R.id.iv_star2);
-                        ImageView iv_star3 = (ImageView) dialogBuilder.getView(R.id.iv_star3);
-                        ImageView iv_star4 = (ImageView) dialogBuilder.getView(R.id.iv_star4);
-                        ImageView iv_star5 = (ImageView) dialogBuilder.getView(R.id.iv_star5);
+                        ImageView iv_star1 = dialogBuilder.getView(R.id.iv_star1);
+                        ImageView iv_star2 = dialogBuilder.getView(R.id.iv_star2);
+                        ImageView iv_star3 = dialogBuilder.getView(R.id.iv_star3);
+                        ImageView iv_star4 = dialogBuilder.getView(R.id.iv_star4);
+                        ImageView iv_star5 = dialogBuilder.getView(R.id.iv_star5);
                         iv_star1.setImageResource(R.drawable.star_gray);
                         iv_star2.setImageResource(R.drawable.star_gray);
                         iv_star3.setImageResource(R.drawable.star_green);
@@ -240,11 +240,11 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                 .setOnClick(R.id.iv_star4, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImageView iv_star1 = (ImageView) dialogBuilder.getView(R.id.iv_star1);
-                        ImageView iv_star2 = (ImageView) dialogBuilder.getView(R.id.iv_star2);
-                        ImageView iv_star3 = (ImageView) dialogBuilder.getView(R.id.iv_star3);
-                        ImageView iv_star4 = (ImageView) dialogBuilder.getView(R.id.iv_star4);
-                        ImageView iv_star5 = (ImageView) dialogBuilder.getView(R.id.iv_star5);
+                        ImageView iv_star1 = dialogBuilder.getView(R.id.iv_star1);
+                        ImageView iv_star2 = dialogBuilder.getView(R.id.iv_star2);
+                        ImageView iv_star3 = dialogBuilder.getView(R.id.iv_star3);
+                        ImageView iv_star4 = dialogBuilder.getView(R.id.iv_star4);
+                        ImageView iv_star5 = dialogBuilder.getView(R.id.iv_star5);
                         iv_star1.setImageResource(R.drawable.star_gray);
                         iv_star2.setImageResource(R.drawable.star_gray);
                         iv_star3.setImageResource(R.drawable.star_gray);
@@ -257,11 +257,11 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(View v) {
 
-                        ImageView iv_star1 = (ImageView) dialogBuilder.getView(R.id.iv_star1);
-                        ImageView iv_star2 = (ImageView) dialogBuilder.getView(R.id.iv_star2);
-                        ImageView iv_star3 = (ImageView) dialogBuilder.getView(R.id.iv_star3);
-                        ImageView iv_star4 = (ImageView) dialogBuilder.getView(R.id.iv_star4);
-                        ImageView iv_star5 = (ImageView) dialogBuilder.getView(R.id.iv_star5);
+                        ImageView iv_star1 = dialogBuilder.getView(R.id.iv_star1);
+                        ImageView iv_star2 = dialogBuilder.getView(R.id.iv_star2);
+                        ImageView iv_star3 = dialogBuilder.getView(R.id.iv_star3);
+                        ImageView iv_star4 = dialogBuilder.getView(R.id.iv_star4);
+                        ImageView iv_star5 = dialogBuilder.getView(R.id.iv_star5);
                         iv_star1.setImageResource(R.drawable.star_gray);
                         iv_star2.setImageResource(R.drawable.star_gray);
                         iv_star3.setImageResource(R.drawable.star_gray);
@@ -279,7 +279,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                 .setOnClick(R.id.btn_submit, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EditText edt_content = (EditText) dialogBuilder.getView(R.id.edt_content);
+                        EditText edt_content = dialogBuilder.getView(R.id.edt_content);
                         String content = edt_content.getText().toString().trim();
                         if(TextUtils.isEmpty(content)){
                             ToastUtil.showToast("请输入内容");
@@ -388,7 +388,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initSwipeLayout() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swipeRefreshLayout.setOnRefreshListener(this);

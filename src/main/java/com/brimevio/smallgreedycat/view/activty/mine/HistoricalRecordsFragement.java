@@ -169,7 +169,7 @@ public class HistoricalRecordsFragement extends BaseTabFragment implements Swipe
         ImageView iv_image = emptyView.findViewById(R.id.iv_image);
         iv_image.setImageResource(R.drawable.no_record);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter is built with the same index that chose the request, so both stay in step.
         historicalRecordsAdapter = new HistoricalRecordsAdapter(index);
@@ -178,7 +178,7 @@ public class HistoricalRecordsFragement extends BaseTabFragment implements Swipe
     }
 
     private void initSwipeLayout(View v) {
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swipeRefreshLayout.setOnRefreshListener(this);

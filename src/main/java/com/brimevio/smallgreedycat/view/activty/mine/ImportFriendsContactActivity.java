@@ -91,7 +91,7 @@ public class ImportFriendsContactActivity extends BaseActivity implements View.O
         tv_title.setText("通讯录好友");
         back_view.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         friendsContactAdapter = new MyFriendsContactAdapter();
         recyclerView.setAdapter(friendsContactAdapter);

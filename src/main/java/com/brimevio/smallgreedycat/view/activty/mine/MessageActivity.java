@@ -67,16 +67,16 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      * onResume reads them.
      */
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_messagetips_rong = (TextView) findViewById(R.id.tv_messagetips_rong);
-        tv_messagetips_tools = (TextView) findViewById(R.id.tv_messagetips_tools);
-        tv_messagetips_group = (TextView) findViewById(R.id.tv_messagetips_group);
-        tv_messagetips_system = (TextView) findViewById(R.id.tv_messagetips_system);
-        btn_item_friend = (RelativeLayout) findViewById(R.id.btn_item_friend);
-        btn_item_food = (RelativeLayout) findViewById(R.id.btn_item_food);
-        btn_item_group = (RelativeLayout) findViewById(R.id.btn_item_group);
-        btn_item_system = (RelativeLayout) findViewById(R.id.btn_item_system);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        tv_messagetips_rong = findViewById(R.id.tv_messagetips_rong);
+        tv_messagetips_tools = findViewById(R.id.tv_messagetips_tools);
+        tv_messagetips_group = findViewById(R.id.tv_messagetips_group);
+        tv_messagetips_system = findViewById(R.id.tv_messagetips_system);
+        btn_item_friend = findViewById(R.id.btn_item_friend);
+        btn_item_food = findViewById(R.id.btn_item_food);
+        btn_item_group = findViewById(R.id.btn_item_group);
+        btn_item_system = findViewById(R.id.btn_item_system);
 
         tv_title.setText("消息中心");
         back_view.setOnClickListener(this);

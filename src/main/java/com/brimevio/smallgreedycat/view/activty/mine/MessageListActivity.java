@@ -73,14 +73,14 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
      * is attached per screen.
      */
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        recyclerView = findViewById(R.id.recyclerView);
         // A single empty view is shared. Only the adapter attached for this title ever receives
         // it, so it never sits in two parents.
         emptyView = getLayoutInflater().inflate(R.layout.empty_view, null);
-        ImageView iv_image = (ImageView) emptyView.findViewById(R.id.iv_image);
-        TextView tv_tips = (TextView) emptyView.findViewById(R.id.tv_tips);
+        ImageView iv_image = emptyView.findViewById(R.id.iv_image);
+        TextView tv_tips = emptyView.findViewById(R.id.tv_tips);
         iv_image.setImageResource(R.drawable.no_message);
         tv_tips.setText("暂无消息");
 

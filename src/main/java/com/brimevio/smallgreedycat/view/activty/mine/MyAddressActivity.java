@@ -53,17 +53,17 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        btn_AddAddress = (TextView) findViewById(R.id.btn_AddAddress);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        btn_AddAddress = findViewById(R.id.btn_AddAddress);
         tv_title.setText("收货地址");
         back_view.setOnClickListener(this);
         btn_AddAddress.setOnClickListener(this);
         //暂无数据
         emptyView = getLayoutInflater().inflate(R.layout.empty_view, null);
-        TextView tv_tips = (TextView) emptyView.findViewById(R.id.tv_tips);
+        TextView tv_tips = emptyView.findViewById(R.id.tv_tips);
         tv_tips.setText("暂无数据");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         myAddressAdapter = new MyAddressAdapter();
         recyclerView.setAdapter(myAddressAdapter);

@@ -237,27 +237,27 @@ public class MyDynamicDetailActivity extends BaseActivity implements View.OnClic
     DelicacyListImageAdapter imageAdapter;
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_couponsAmt = (TextView) findViewById(R.id.tv_couponsAmt);
-        tv_couponsCond2 = (TextView) findViewById(R.id.tv_couponsCond2);
-        tv_userTime = (TextView) findViewById(R.id.tv_userTime);
-        tv_status = (TextView) findViewById(R.id.tv_status);
-        tv_couponsCond1 = (TextView) findViewById(R.id.tv_couponsCond1);
-        rl_fullReduction = (RelativeLayout) findViewById(R.id.rl_fullReduction);
-        rl_discount = (RelativeLayout) findViewById(R.id.rl_discount);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        tv_couponsAmt = findViewById(R.id.tv_couponsAmt);
+        tv_couponsCond2 = findViewById(R.id.tv_couponsCond2);
+        tv_userTime = findViewById(R.id.tv_userTime);
+        tv_status = findViewById(R.id.tv_status);
+        tv_couponsCond1 = findViewById(R.id.tv_couponsCond1);
+        rl_fullReduction = findViewById(R.id.rl_fullReduction);
+        rl_discount = findViewById(R.id.rl_discount);
 
-        edt_coment = (TextView) findViewById(R.id.edt_coment);
-        btn_Comment_ = (TextView) findViewById(R.id.btn_Comment_);
-        tv_delicacyDesc = (TextView) findViewById(R.id.tv_delicacyDesc);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_createDate = (TextView) findViewById(R.id.tv_createDate);
-        rl_couponType = (RelativeLayout) findViewById(R.id.rl_couponType);
+        edt_coment = findViewById(R.id.edt_coment);
+        btn_Comment_ = findViewById(R.id.btn_Comment_);
+        tv_delicacyDesc = findViewById(R.id.tv_delicacyDesc);
+        tv_address = findViewById(R.id.tv_address);
+        tv_createDate = findViewById(R.id.tv_createDate);
+        rl_couponType = findViewById(R.id.rl_couponType);
 
-        recyclerView_img = (RecyclerView) findViewById(R.id.recyclerView_img);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView2);
-        tv_commentNum = (TextView) findViewById(R.id.tv_commentNum);
-        btn_delete = (TextView) findViewById(R.id.btn_delete);
+        recyclerView_img = findViewById(R.id.recyclerView_img);
+        recyclerView2 = findViewById(R.id.recyclerView2);
+        tv_commentNum = findViewById(R.id.tv_commentNum);
+        btn_delete = findViewById(R.id.btn_delete);
 
         tv_title.setText("详情");
         back_view.setOnClickListener(this);

@@ -185,7 +185,7 @@ public class MyFriendsFragement extends BaseTabFragment implements SwipeRefreshL
         }
         // Inflated with no parent so it can be handed to the adapter later as its empty view.
         emptyView= getLayoutInflater().inflate(R.layout.empty_view, null);
-        recyclerView=(RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView=view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter gets the same index that decides which list is requested.
         myFriendsAdapter = new MyFriendsAdapter(index);
@@ -193,7 +193,7 @@ public class MyFriendsFragement extends BaseTabFragment implements SwipeRefreshL
         myFriendsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                   MyFriends item=(MyFriends) myFriendsAdapter.getItem(position);
+                   MyFriends item=myFriendsAdapter.getItem(position);
                    switch (view.getId()){
                        case R.id.iv_userimg:
                            // A userId of 0 counts as absent, and then no profile screen is opened.
@@ -217,7 +217,7 @@ public class MyFriendsFragement extends BaseTabFragment implements SwipeRefreshL
         myFriendsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-               MyFriends myFriends= (MyFriends) myFriendsAdapter.getItem(position);
+               MyFriends myFriends= myFriendsAdapter.getItem(position);
                if (RongIM.getInstance() != null) {
                              // The chat target is getUserId(), or getUserid() when that is 0. A
                              // blank username is replaced by a fixed anonymous label.
@@ -310,7 +310,7 @@ RxBusHelper.doOnMainThread(CommonEvent.class, compositeDisposable, new RxBusHelp
     }
 
     private void initSwipeLayout(View view) {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                                                android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swipeRefreshLayout.setOnRefreshListener(this);

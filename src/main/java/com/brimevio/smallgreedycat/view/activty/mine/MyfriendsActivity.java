@@ -55,7 +55,7 @@ public class MyfriendsActivity extends BaseTabLayoutActivity<MyFriendsFragement>
 
     @Override
     protected void requestTabs() {
-        btn_friends= (ImageView) findViewById(R.id.btn_friends);
+        btn_friends= findViewById(R.id.btn_friends);
         // The list is cleared first so that calling requestTabs again does not duplicate the
         // titles.
         tabTitleList.clear();

@@ -65,16 +65,16 @@ public class ReceivingAddressActivity extends BaseActivity implements View.OnCli
         initView();
     }
     private void initView(){
-        back_view= (ImageView) findViewById(R.id.back_view);
-        tv_title= (TextView) findViewById(R.id.tv_title);
-        tv_right= (TextView) findViewById(R.id.tv_right);
-        edt_addressee=(EditText) findViewById(R.id.edt_addressee);
-        edt_phone=(EditText) findViewById(R.id.edt_phone);
-        tv_pccAddress=(TextView) findViewById(R.id.tv_pccAddress);
-        edt_addr=(EditText) findViewById(R.id.edt_addr);
-        btn_delete= (RelativeLayout) findViewById(R.id.btn_delete);
-        btn_check= (LinearLayout) findViewById(R.id.btn_check);
-        rb_check= (ToggleButton) findViewById(R.id.rb_check);
+        back_view= findViewById(R.id.back_view);
+        tv_title= findViewById(R.id.tv_title);
+        tv_right= findViewById(R.id.tv_right);
+        edt_addressee=findViewById(R.id.edt_addressee);
+        edt_phone=findViewById(R.id.edt_phone);
+        tv_pccAddress=findViewById(R.id.tv_pccAddress);
+        edt_addr=findViewById(R.id.edt_addr);
+        btn_delete= findViewById(R.id.btn_delete);
+        btn_check= findViewById(R.id.btn_check);
+        rb_check= findViewById(R.id.rb_check);
         tv_title.setText("填写收货地址");
         tv_right.setText("保存");
         back_view.setOnClickListener(this);

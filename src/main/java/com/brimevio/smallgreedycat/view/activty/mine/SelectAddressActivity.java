@@ -63,9 +63,9 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
     private void initView() {
 
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        btn_AddAddress = (TextView) findViewById(R.id.btn_AddAddress);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        btn_AddAddress = findViewById(R.id.btn_AddAddress);
 
         tv_title.setText("收货地址");
         back_view.setOnClickListener(this);
@@ -74,10 +74,10 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         // Inflated with no parent and attached only after the first response, so the "暂无数据" tip
         // does not show while the request is still loading.
         emptyView = getLayoutInflater().inflate(R.layout.empty_view, null);
-        TextView tv_tips = (TextView) emptyView.findViewById(R.id.tv_tips);
+        TextView tv_tips = emptyView.findViewById(R.id.tv_tips);
         tv_tips.setText("暂无数据");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         //设置recyclerView的样式为列表样式
         recyclerView.setLayoutManager(new LinearLayoutManager(SelectAddressActivity.this));
         myAddressAdapter = new SelectAddressAdapter();
@@ -88,7 +88,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The row bean is read back from the adapter's list, so the position must index
                 // the list last passed to setNewData.
-                MyAddressBean item = (MyAddressBean) myAddressAdapter.getData().get(position);
+                MyAddressBean item = myAddressAdapter.getData().get(position);
                 if (item != null){
                     // This intent is never started. It only carries the picked address back as the
                     // result data, with type "modify" and one extra per address field.

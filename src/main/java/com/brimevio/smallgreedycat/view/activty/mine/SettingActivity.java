@@ -70,19 +70,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void initView() {
 
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_cacheSize = (TextView) findViewById(R.id.tv_cacheSize);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        tv_cacheSize = findViewById(R.id.tv_cacheSize);
 
-        rb_check_push = (ToggleButton) findViewById(R.id.rb_check_push);
-        rb_check_friend = (ToggleButton) findViewById(R.id.rb_check_friend);
+        rb_check_push = findViewById(R.id.rb_check_push);
+        rb_check_friend = findViewById(R.id.rb_check_friend);
 
 
-        btn_item_changeBind = (RelativeLayout) findViewById(R.id.btn_item_changeBind);
-        btn_item_clearCache = (RelativeLayout) findViewById(R.id.btn_item_clearCache);
-        btn_logout = (TextView) findViewById(R.id.btn_logout);
-        btn_item_user = (RelativeLayout) findViewById(R.id.btn_item_user);
-        btn_item_yinshi = (RelativeLayout) findViewById(R.id.btn_item_yinshi);
+        btn_item_changeBind = findViewById(R.id.btn_item_changeBind);
+        btn_item_clearCache = findViewById(R.id.btn_item_clearCache);
+        btn_logout = findViewById(R.id.btn_logout);
+        btn_item_user = findViewById(R.id.btn_item_user);
+        btn_item_yinshi = findViewById(R.id.btn_item_yinshi);
 
         btn_item_user.setOnClickListener(new View.OnClickListener() {
             @Override

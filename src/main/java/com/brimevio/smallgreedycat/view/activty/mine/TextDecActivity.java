@@ -46,9 +46,9 @@ public class TextDecActivity extends BaseActivity implements View.OnClickListene
 
     private void initView() {
 
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        webview = (WebView) findViewById(R.id.webview);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        webview = findViewById(R.id.webview);
         back_view.setOnClickListener(this);
 
         // A missing "title" extra sets a null title. A missing "archiveId" becomes 0, and that

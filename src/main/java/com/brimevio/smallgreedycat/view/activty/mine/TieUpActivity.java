@@ -55,13 +55,13 @@ public class TieUpActivity extends BaseActivity implements View.OnClickListener 
 
     private void initView() {
 
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        edt_old_phone = (EditText) findViewById(R.id.edt_old_phone);
-        edt_new_phone = (EditText) findViewById(R.id.edt_new_phone);
-        edt_code = (EditText) findViewById(R.id.edt_code);
-        btn_sendcode = (TextView) findViewById(R.id.btn_sendcode);
-        btn_submit = (TextView) findViewById(R.id.btn_submit);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        edt_old_phone = findViewById(R.id.edt_old_phone);
+        edt_new_phone = findViewById(R.id.edt_new_phone);
+        edt_code = findViewById(R.id.edt_code);
+        btn_sendcode = findViewById(R.id.btn_sendcode);
+        btn_submit = findViewById(R.id.btn_submit);
 
         tv_title.setText("手机号换绑");
         back_view.setOnClickListener(this);
