@@ -62,8 +62,7 @@ public class HistoricalRecordsFragement extends BaseTabFragment implements Swipe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view  = inflater.inflate(R.layout.fragement_mycoupon, container,false);
-        return view;
+        return inflater.inflate(R.layout.fragement_mycoupon, container,false);
     }
 
     @Override

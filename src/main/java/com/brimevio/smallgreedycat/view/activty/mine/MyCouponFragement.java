@@ -76,8 +76,7 @@ public class MyCouponFragement extends BaseTabFragment implements SwipeRefreshLa
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragement_mycoupon, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragement_mycoupon, container, false);
     }
 
     @Override
