@@ -254,7 +254,7 @@ public class GoldCoinDetailActivity extends BaseActivity implements View.OnClick
     /**
      * 真实分享
      */
-    private int mTargetScene = 0;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
 
     /**
      * Builds a web page message with a fixed title and description. The thumbnail is the app logo
