@@ -46,7 +46,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
     private View emptyView;
     SwipeRefreshLayout swipeRefreshLayout;
     private MyGoodsOrderAdapter myGoodsOrderAdapter;
-    private List<MyGoodsOrderBean> clubBeanList = new ArrayList<>();
+    private List<MyGoodsOrderBean> myGoodsOrderBeanList = new ArrayList<>();
     /**
      * pageNum never changes here. With pageSize 1000, one request is meant to return every order,
      * and refresh reloads the same page.
@@ -158,8 +158,8 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
                             if(pageBean!=null){
                                 // Replaces the whole list. A null response or null data keeps the
                                 // rows already shown.
-                                clubBeanList = pageBean.getRows();
-                                myGoodsOrderAdapter.setNewData(clubBeanList);
+                                myGoodsOrderBeanList = pageBean.getRows();
+                                myGoodsOrderAdapter.setNewData(myGoodsOrderBeanList);
                             }
                         }
                         // Set after the data, so the empty view appears only once the rows are

@@ -44,7 +44,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
     SwipeRefreshLayout swipeRefreshLayout;
     private int pageNum;
     private String starLevel="";
-    private List<MyGroupBean> clubBeanList = new ArrayList<>();
+    private List<MyGroupBean> myGroupBeanList = new ArrayList<>();
     CommonDialogBuilder dialogBuilder;
     private int pageSize = 10;
     private View emptyView;
@@ -367,8 +367,8 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                         if(pageSc!=null){
                             PageBean<MyGroupBean> data = pageSc.getData();
                             if(data!=null){
-                               clubBeanList = data.getRows();
-                               myGroupOrderAdapter.setNewData(clubBeanList);
+                               myGroupBeanList = data.getRows();
+                               myGroupOrderAdapter.setNewData(myGroupBeanList);
                             }
                         }
                         myGroupOrderAdapter.setEmptyView(emptyView);

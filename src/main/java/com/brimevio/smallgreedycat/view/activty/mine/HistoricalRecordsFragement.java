@@ -38,7 +38,7 @@ import java.util.List;
 public class HistoricalRecordsFragement extends BaseTabFragment implements SwipeRefreshLayout.OnRefreshListener {
     SwipeRefreshLayout swipeRefreshLayout;
     RecyclerView recyclerView;
-    private List<MyGroupBeanBase> clubBeanList = new ArrayList<>();
+    private List<MyGroupBeanBase> myGroupBeanList = new ArrayList<>();
     private HistoricalRecordsAdapter historicalRecordsAdapter;
     /**
      * Set from the "index" argument and left at 0 when there are no arguments. Only 0 and 1
@@ -95,8 +95,8 @@ public class HistoricalRecordsFragement extends BaseTabFragment implements Swipe
                         if (data!=null){
                             // Replaces the whole list with the returned rows; earlier results are
                             // not merged.
-                            clubBeanList = data.getRows();
-                            historicalRecordsAdapter.setNewData(clubBeanList);
+                            myGroupBeanList = data.getRows();
+                            historicalRecordsAdapter.setNewData(myGroupBeanList);
                         }
                     }
                     // Set after every successful response, so the empty view shows when rows are
@@ -131,8 +131,8 @@ public class HistoricalRecordsFragement extends BaseTabFragment implements Swipe
                     if (myGroupBeanPageSC!=null){
                         PageBean<MyGroupBeanBase> data = myGroupBeanPageSC.getData();
                         if (data!=null){
-                            clubBeanList = data.getRows();
-                            historicalRecordsAdapter.setNewData(clubBeanList);
+                            myGroupBeanList = data.getRows();
+                            historicalRecordsAdapter.setNewData(myGroupBeanList);
                         }
                     }
                     historicalRecordsAdapter.setEmptyView(emptyView);

@@ -40,7 +40,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     /**
      * Each response replaces this reference with the fetched rows.
      */
-    private List<MyAddressBean> healthListBeanList = new ArrayList<>();
+    private List<MyAddressBean> myAddressBeanList = new ArrayList<>();
     private View emptyView;
 
     @Override
@@ -119,10 +119,10 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                         if (data != null) {
                             PageBean<MyAddressBean> pageBean = data.getData();
                             if (pageBean != null) {
-                                healthListBeanList = pageBean.getRows();
+                                myAddressBeanList = pageBean.getRows();
                                 // Only page 1 of up to 10 addresses is shown, because pageNum
                                 // never changes here.
-                                myAddressAdapter.setNewData(healthListBeanList);
+                                myAddressAdapter.setNewData(myAddressBeanList);
                             }
 
                         }

@@ -50,7 +50,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
     private ImageView back_view;
     private TextView tv_title;
     private TextView btn_AddAddress;
-    private List<MyAddressBean> healthListBeanList = new ArrayList<>();
+    private List<MyAddressBean> myAddressBeanList = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -132,8 +132,8 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
                             if (data != null) {
                                 // Replaces the whole list instead of appending, so a reload shows
                                 // the fresh page without duplicates.
-                                healthListBeanList = data.getRows();
-                                myAddressAdapter.setNewData(healthListBeanList);
+                                myAddressBeanList = data.getRows();
+                                myAddressAdapter.setNewData(myAddressBeanList);
                             }
                         }
                         // Attached even when the body or its data is null, so an empty or missing
