@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 历史记录
  */
-public class HistoricalRecordsActivity extends BaseTabLayoutActivity<MyCouponFragement> implements View.OnClickListener {
+public class HistoricalRecordsActivity extends BaseTabLayoutActivity<HistoricalRecordsFragement> implements View.OnClickListener {
     List<String>  tabTitleList=new ArrayList<>();
     @Override
     public List<String> getTabTitleList() {
