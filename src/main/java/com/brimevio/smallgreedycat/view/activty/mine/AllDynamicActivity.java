@@ -309,14 +309,14 @@ public class AllDynamicActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new RxObserver<Page_SC<PageBean<RecommendFriendBean>>>(this) {
 
                     @Override
-                    public void _onNext(Page_SC<PageBean<RecommendFriendBean>> delicacyListBeanPage_sc) {
+                    public void _onNext(Page_SC<PageBean<RecommendFriendBean>> recommendFriendBeanPage_sc) {
                         if (isFinishing()) return;
-                        if (delicacyListBeanPage_sc != null) {
-                            PageBean<RecommendFriendBean> data1 = delicacyListBeanPage_sc.getData();
-                            if (data1 != null) {
+                        if (recommendFriendBeanPage_sc != null) {
+                            PageBean<RecommendFriendBean> pageBean = recommendFriendBeanPage_sc.getData();
+                            if (pageBean != null) {
                                 // If the response or its data is null, the previous rows stay on
                                 // screen.
-                                recommendFriendBeans = data1.getRows();
+                                recommendFriendBeans = pageBean.getRows();
                                 recommendFriendAdapter.setNewData(recommendFriendBeans);
                             }
                         }
@@ -351,11 +351,11 @@ public class AllDynamicActivity extends BaseActivity implements View.OnClickList
                     public void _onNext(Page_SC<PageBean<DelicacyListBean>> delicacyListBeanPage_sc) {
                         if (isFinishing()) return;
                         if (delicacyListBeanPage_sc != null) {
-                            PageBean<DelicacyListBean> data1 = delicacyListBeanPage_sc.getData();
-                            if (data1 != null) {
+                            PageBean<DelicacyListBean> pageBean = delicacyListBeanPage_sc.getData();
+                            if (pageBean != null) {
                                 // The held list is swapped for the response's rows. Beans changed
                                 // in place before this, such as an expanded item, are dropped.
-                                delicacyListBeans = data1.getRows();
+                                delicacyListBeans = pageBean.getRows();
                                 allDynamicAdapter.setNewData(delicacyListBeans);
                             }
                         }

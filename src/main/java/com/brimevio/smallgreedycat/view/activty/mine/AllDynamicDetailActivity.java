@@ -452,7 +452,7 @@ public class AllDynamicDetailActivity extends BaseActivity implements View.OnCli
             mCommentDialog = new CommentDialog(this);
             mCommentDialog.setICommentDialogListener(new ICommentDialogListener() {
                 @Override
-                public void send(Dialog dia, String contentSend, String s1) {
+                public void send(Dialog dia, String contentSend, String extra) {
                     edt_coment.setText(contentSend);
                     comment();
                 }

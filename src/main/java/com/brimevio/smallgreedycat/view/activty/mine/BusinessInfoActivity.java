@@ -244,12 +244,12 @@ public class BusinessInfoActivity extends BaseActivity implements View.OnClickLi
             if (businessBean.getStatus() != null) {
                 switch (businessBean.getStatus()) {
                     case "0":
-                        showCheckPassWordDialog("");
+                        showBusinessStatusDialog("");
                         break;
                     case "-1":
                         String approveDesc = businessBean.getApproveDesc();
                         String desc = " 您的认证审核未通过\n 未通过原因: \n" + approveDesc;
-                        showCheckPassWordDialog(desc);
+                        showBusinessStatusDialog(desc);
                         break;
                     case "1":
 
@@ -529,7 +529,7 @@ public class BusinessInfoActivity extends BaseActivity implements View.OnClickLi
                             return;
                         }
                         ToastUtil.showToast("修改成功");
-                        showCheckPassWordDialog("");
+                        showBusinessStatusDialog("");
                     }
 
                     @Override
@@ -708,7 +708,7 @@ public class BusinessInfoActivity extends BaseActivity implements View.OnClickLi
                                 }
                             });
                         }
-                        showCheckPassWordDialog("");
+                        showBusinessStatusDialog("");
                     }
 
                     @Override
@@ -731,8 +731,8 @@ public class BusinessInfoActivity extends BaseActivity implements View.OnClickLi
     public void requestSelectImage(final int requestCode) {
         new RxPermissions(this).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(@NonNull Boolean aBoolean) throws Exception {
-                if (!aBoolean) {
+            public void accept(@NonNull Boolean granted) throws Exception {
+                if (!granted) {
                     Toast.makeText(BusinessInfoActivity.this, "请您先允许相机权限！", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -803,7 +803,7 @@ public class BusinessInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * 显示商家认证状态弹出窗
      */
-    private void showCheckPassWordDialog(String approveDesc) {
+    private void showBusinessStatusDialog(String approveDesc) {
         dialogBuilder = new CommonDialogBuilder().createDailog(this, R.layout.dialog_business, 0.74f, 0.3f, true)
                 .setOnClick(R.id.btn_ok, new View.OnClickListener() {
                     @Override

@@ -61,8 +61,8 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
 
     private void initView() {
         emptyView = getLayoutInflater().inflate(R.layout.empty_view, null);
-        TextView viewById = emptyView.findViewById(R.id.tv_tips);
-        viewById.setText("暂无订单");
+        TextView tv_tips = emptyView.findViewById(R.id.tv_tips);
+        tv_tips.setText("暂无订单");
         ImageView imageView=emptyView.findViewById(R.id.iv_image);
         imageView.setImageResource(R.drawable.no_form);
         back_view = findViewById(R.id.back_view);
