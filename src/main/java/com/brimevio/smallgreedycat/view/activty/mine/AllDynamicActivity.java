@@ -71,13 +71,13 @@ public class AllDynamicActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("动态");
         back_view.setOnClickListener(this);
 
-        recyclerView1 = (RecyclerView) findViewById(R.id.recyclerView1);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView2);
+        recyclerView1 = findViewById(R.id.recyclerView1);
+        recyclerView2 = findViewById(R.id.recyclerView2);
         FullyLinearLayoutManager manager1 = new FullyLinearLayoutManager(this);
         manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView1.setLayoutManager(manager1);
@@ -86,7 +86,7 @@ public class AllDynamicActivity extends BaseActivity implements View.OnClickList
         // Inflated with no parent and attached only after the first recommend response, so the "no
         // friends" tip does not show while loading.
         emptyView1 = getLayoutInflater().inflate(R.layout.empty_view, null);
-        TextView tv_tips1 = (TextView) emptyView1.findViewById(R.id.tv_tips);
+        TextView tv_tips1 = emptyView1.findViewById(R.id.tv_tips);
         tv_tips1.setText("暂无好友");
         recommendFriendAdapter = new RecommendFriendAdapter();
         recyclerView1.setAdapter(recommendFriendAdapter);
@@ -125,8 +125,8 @@ public class AllDynamicActivity extends BaseActivity implements View.OnClickList
         recyclerView2.setLayoutManager(manager2);
 
         emptyView = getLayoutInflater().inflate(R.layout.empty_view, null);
-        ImageView iv_image = (ImageView) emptyView.findViewById(R.id.iv_image);
-        TextView tv_tips = (TextView) emptyView.findViewById(R.id.tv_tips);
+        ImageView iv_image = emptyView.findViewById(R.id.iv_image);
+        TextView tv_tips = emptyView.findViewById(R.id.tv_tips);
         tv_tips.setText("暂无动态");
         iv_image.setImageResource(R.drawable.no_trends);
         allDynamicAdapter = new AllDynamicAdapter();
@@ -309,14 +309,14 @@ public class AllDynamicActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new RxObserver<Page_SC<PageBean<RecommendFriendBean>>>(this) {
 
                     @Override
-                    public void _onNext(Page_SC<PageBean<RecommendFriendBean>> delicacyListBeanPage_sc) {
+                    public void _onNext(Page_SC<PageBean<RecommendFriendBean>> recommendFriendBeanPage_sc) {
                         if (isFinishing()) return;
-                        if (delicacyListBeanPage_sc != null) {
-                            PageBean<RecommendFriendBean> data1 = delicacyListBeanPage_sc.getData();
-                            if (data1 != null) {
+                        if (recommendFriendBeanPage_sc != null) {
+                            PageBean<RecommendFriendBean> pageBean = recommendFriendBeanPage_sc.getData();
+                            if (pageBean != null) {
                                 // If the response or its data is null, the previous rows stay on
                                 // screen.
-                                recommendFriendBeans = data1.getRows();
+                                recommendFriendBeans = pageBean.getRows();
                                 recommendFriendAdapter.setNewData(recommendFriendBeans);
                             }
                         }
@@ -351,11 +351,11 @@ public class AllDynamicActivity extends BaseActivity implements View.OnClickList
                     public void _onNext(Page_SC<PageBean<DelicacyListBean>> delicacyListBeanPage_sc) {
                         if (isFinishing()) return;
                         if (delicacyListBeanPage_sc != null) {
-                            PageBean<DelicacyListBean> data1 = delicacyListBeanPage_sc.getData();
-                            if (data1 != null) {
+                            PageBean<DelicacyListBean> pageBean = delicacyListBeanPage_sc.getData();
+                            if (pageBean != null) {
                                 // The held list is swapped for the response's rows. Beans changed
                                 // in place before this, such as an expanded item, are dropped.
-                                delicacyListBeans = data1.getRows();
+                                delicacyListBeans = pageBean.getRows();
                                 allDynamicAdapter.setNewData(delicacyListBeans);
                             }
                         }

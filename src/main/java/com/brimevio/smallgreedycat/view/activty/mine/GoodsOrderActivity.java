@@ -46,7 +46,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
     private View emptyView;
     SwipeRefreshLayout swipeRefreshLayout;
     private MyGoodsOrderAdapter myGoodsOrderAdapter;
-    private List<MyGoodsOrderBean> clubBeanList = new ArrayList<>();
+    private List<MyGoodsOrderBean> myGoodsOrderBeanList = new ArrayList<>();
     /**
      * pageNum never changes here. With pageSize 1000, one request is meant to return every order,
      * and refresh reloads the same page.
@@ -64,11 +64,11 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title =(TextView)findViewById(R.id.tv_title) ;
+        back_view = findViewById(R.id.back_view);
+        tv_title =findViewById(R.id.tv_title) ;
         back_view.setOnClickListener(this);
         tv_title.setText("商品订单");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(GoodsOrderActivity.this));
 
         //RecyclerView设置emptyView
@@ -158,8 +158,8 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
                             if(pageBean!=null){
                                 // Replaces the whole list. A null response or null data keeps the
                                 // rows already shown.
-                                clubBeanList = pageBean.getRows();
-                                myGoodsOrderAdapter.setNewData(clubBeanList);
+                                myGoodsOrderBeanList = pageBean.getRows();
+                                myGoodsOrderAdapter.setNewData(myGoodsOrderBeanList);
                             }
                         }
                         // Set after the data, so the empty view appears only once the rows are
@@ -182,7 +182,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
                 });
     }
     private void initSwipeLayout() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,

@@ -38,7 +38,7 @@ import java.util.List;
 public class HistoricalRecordsFragement extends BaseTabFragment implements SwipeRefreshLayout.OnRefreshListener {
     SwipeRefreshLayout swipeRefreshLayout;
     RecyclerView recyclerView;
-    private List<MyGroupBeanBase> clubBeanList = new ArrayList<>();
+    private List<MyGroupBeanBase> myGroupBeanList = new ArrayList<>();
     private HistoricalRecordsAdapter historicalRecordsAdapter;
     /**
      * Set from the "index" argument and left at 0 when there are no arguments. Only 0 and 1
@@ -62,8 +62,7 @@ public class HistoricalRecordsFragement extends BaseTabFragment implements Swipe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view  = inflater.inflate(R.layout.fragement_mycoupon, container,false);
-        return view;
+        return inflater.inflate(R.layout.fragement_mycoupon, container,false);
     }
 
     @Override
@@ -96,8 +95,8 @@ public class HistoricalRecordsFragement extends BaseTabFragment implements Swipe
                         if (data!=null){
                             // Replaces the whole list with the returned rows; earlier results are
                             // not merged.
-                            clubBeanList = data.getRows();
-                            historicalRecordsAdapter.setNewData(clubBeanList);
+                            myGroupBeanList = data.getRows();
+                            historicalRecordsAdapter.setNewData(myGroupBeanList);
                         }
                     }
                     // Set after every successful response, so the empty view shows when rows are
@@ -132,8 +131,8 @@ public class HistoricalRecordsFragement extends BaseTabFragment implements Swipe
                     if (myGroupBeanPageSC!=null){
                         PageBean<MyGroupBeanBase> data = myGroupBeanPageSC.getData();
                         if (data!=null){
-                            clubBeanList = data.getRows();
-                            historicalRecordsAdapter.setNewData(clubBeanList);
+                            myGroupBeanList = data.getRows();
+                            historicalRecordsAdapter.setNewData(myGroupBeanList);
                         }
                     }
                     historicalRecordsAdapter.setEmptyView(emptyView);
@@ -169,7 +168,7 @@ public class HistoricalRecordsFragement extends BaseTabFragment implements Swipe
         ImageView iv_image = emptyView.findViewById(R.id.iv_image);
         iv_image.setImageResource(R.drawable.no_record);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter is built with the same index that chose the request, so both stay in step.
         historicalRecordsAdapter = new HistoricalRecordsAdapter(index);
@@ -178,7 +177,7 @@ public class HistoricalRecordsFragement extends BaseTabFragment implements Swipe
     }
 
     private void initSwipeLayout(View v) {
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swipeRefreshLayout.setOnRefreshListener(this);
