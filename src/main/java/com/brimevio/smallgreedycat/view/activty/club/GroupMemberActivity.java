@@ -122,10 +122,10 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                         dialogBuilder.cancle();
                     }
                 });
-        ImageView imageView = (ImageView) dialogBuilder.getView(R.id.tv_headView);
-        TextView tv_name = (TextView) dialogBuilder.getView(R.id.tv_name);
-        TextView tv_isEatTalent = (TextView) dialogBuilder.getView(R.id.tv_isEatTalent);
-        TextView tv_isTalent = (TextView) dialogBuilder.getView(R.id.tv_isTalent);
+        ImageView imageView = dialogBuilder.getView(R.id.tv_headView);
+        TextView tv_name = dialogBuilder.getView(R.id.tv_name);
+        TextView tv_isEatTalent = dialogBuilder.getView(R.id.tv_isEatTalent);
+        TextView tv_isTalent = dialogBuilder.getView(R.id.tv_isTalent);
         tv_name.setText(itemBean.getUsername());
         if ("1".equals(itemBean.getIsEatTalent())) {
             tv_isEatTalent.setVisibility(View.VISIBLE);

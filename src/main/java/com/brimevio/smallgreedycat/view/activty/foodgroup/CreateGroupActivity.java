@@ -691,7 +691,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
 
     private void selectTimeDialog() {
-        DateTimePickerDialog dialogTime = (DateTimePickerDialog) new DatePickerDialog.Builder(this, new DatePickerDialog.OnDatePickedListener() {
+        DateTimePickerDialog dialogTime = new DatePickerDialog.Builder(this, new DatePickerDialog.OnDatePickedListener() {
             @Override
             public void onDateTimePickCompleted(int year, int month, int dayOfMonth, int hour, int minute) {
                 // Values below 10 get a leading zero and seconds are always 00. For example, 2018,
@@ -963,8 +963,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 .setOnClick(R.id.btn_selectWechat, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImageView iv_wechat = (ImageView) dialogBuilder.getView(R.id.iv_wechat);
-                        ImageView iv_ali = (ImageView) dialogBuilder.getView(R.id.iv_ali);
+                        ImageView iv_wechat = dialogBuilder.getView(R.id.iv_wechat);
+                        ImageView iv_ali = dialogBuilder.getView(R.id.iv_ali);
                         iv_wechat.setImageResource(R.drawable.choice_big);
                         iv_ali.setImageResource(R.drawable.choice_big_un);
                         paymode = paymode_wechat;
@@ -973,8 +973,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 .setOnClick(R.id.btn_selectAlipay, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImageView iv_wechat = (ImageView) dialogBuilder.getView(R.id.iv_wechat);
-                        ImageView iv_ali = (ImageView) dialogBuilder.getView(R.id.iv_ali);
+                        ImageView iv_wechat = dialogBuilder.getView(R.id.iv_wechat);
+                        ImageView iv_ali = dialogBuilder.getView(R.id.iv_ali);
                         iv_wechat.setImageResource(R.drawable.choice_big_un);
                         iv_ali.setImageResource(R.drawable.choice_big);
                         paymode = paymode_alipay;

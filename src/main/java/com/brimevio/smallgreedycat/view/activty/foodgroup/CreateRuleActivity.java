@@ -30,8 +30,8 @@ public class CreateRuleActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("美食团创建说明");
         back_view.setOnClickListener(this);
 

@@ -60,12 +60,12 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_right = (TextView) findViewById(R.id.tv_right);
-        edt_couponsNum = (EditText) findViewById(R.id.edt_couponsNum);
-        edt_couponsCond1 = (EditText) findViewById(R.id.edt_couponsCond1);
-        edt_couponsCond2 = (EditText) findViewById(R.id.edt_couponsCond2);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        tv_right = findViewById(R.id.tv_right);
+        edt_couponsNum = findViewById(R.id.edt_couponsNum);
+        edt_couponsCond1 = findViewById(R.id.edt_couponsCond1);
+        edt_couponsCond2 = findViewById(R.id.edt_couponsCond2);
 
         tv_title.setText("添加折扣卷 ");
         tv_right.setText("提交");
@@ -73,7 +73,7 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
         back_view.setOnClickListener(this);
         tv_right.setOnClickListener(this);
 
-        btn_selectTime = (TextView) findViewById(R.id.btn_selectTime);
+        btn_selectTime = findViewById(R.id.btn_selectTime);
         btn_selectTime.setOnClickListener(this);
     }
 
@@ -235,7 +235,7 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
      * Only onDateTimePickCompleted forwards a result. The date-only callback does nothing.
      */
     private void showTimeDialog(String title, int minYear, int maxYear, String chosenData, FullReductionActivity.TimeSelectLensenter timeSelectLensenter) {
-        DateTimePickerDialog build = (DateTimePickerDialog) new DatePickerDialog.Builder(this, new DatePickerDialog.OnDatePickedListener() {
+        DateTimePickerDialog build = new DatePickerDialog.Builder(this, new DatePickerDialog.OnDatePickedListener() {
             // %2d pads with a space, not a zero. 5 August 2018 at 9:05 arrives as "2018. 8. 5  9:
             // 5" and "2018. 8. 5".
             @Override

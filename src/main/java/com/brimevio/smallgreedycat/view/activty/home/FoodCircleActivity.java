@@ -221,13 +221,13 @@ public class FoodCircleActivity extends BaseActivity implements View.OnClickList
         foodCircleCommentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                FoodCircleCommentBean foodCircleCommentBean = (FoodCircleCommentBean) foodCircleCommentAdapter.getItem(position);
+                FoodCircleCommentBean foodCircleCommentBean = foodCircleCommentAdapter.getItem(position);
             }
         });
         foodCircleCommentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                FoodCircleCommentBean item = (FoodCircleCommentBean) foodCircleCommentAdapter.getItem(position);
+                FoodCircleCommentBean item = foodCircleCommentAdapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.iv_sendUserimg:
                         // A sender id of 0 is treated as "no user" and opening their profile is

@@ -58,8 +58,8 @@ public class FoodCircleSearchListActivity extends BaseActivity {
 
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        recyclerView = findViewById(R.id.recyclerView);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("搜索列表");
 
         // Inflated without a parent and attached to the adapter only after a response arrives.

@@ -86,7 +86,7 @@ public class FoodClubSearchListActivity extends BaseActivity {
         foodStarListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                FoodStarBean foodieBean = (FoodStarBean) foodStarListAdapter.getItem(position);
+                FoodStarBean foodieBean = foodStarListAdapter.getItem(position);
                 // A non-zero groupId wins over delicacyId, and zero counts as absent. An item with
                 // neither id does nothing when tapped.
                 if (foodieBean.getGroupId() != 0) {// 跳到美食组详情
@@ -99,7 +99,7 @@ public class FoodClubSearchListActivity extends BaseActivity {
         foodStarListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                FoodStarBean foodieBean = (FoodStarBean) foodStarListAdapter.getItem(position);
+                FoodStarBean foodieBean = foodStarListAdapter.getItem(position);
                 int id = view.getId();
                 if (id == R.id.iv_userImg) {
                     // A zero userId means there is no user to open, so the avatar tap is ignored.

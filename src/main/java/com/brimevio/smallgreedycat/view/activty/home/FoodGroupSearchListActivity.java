@@ -75,7 +75,7 @@ public class FoodGroupSearchListActivity extends BaseActivity {
         foodGroupListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                GroupBean groupBean = (GroupBean) foodGroupListAdapter.getItem(position);
+                GroupBean groupBean = foodGroupListAdapter.getItem(position);
                 // Every row opens the group detail screen by its groupId.
                 startActivity(new Intent(FoodGroupSearchListActivity.this, FoodGroupDetailActivity.class).putExtra("groupId", groupBean.getGroupId()));
             }

@@ -49,14 +49,14 @@ public class FullReductionActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_right = (TextView) findViewById(R.id.tv_right);
-        btn_selectTime = (TextView) findViewById(R.id.btn_selectTime);
-        edt_couponsNum = (EditText) findViewById(R.id.edt_couponsNum);
-        edt_couponsAmt = (EditText) findViewById(R.id.edt_couponsAmt);
-        edt_couponsCond1 = (EditText) findViewById(R.id.edt_couponsCond1);
-        edt_couponsCond2 = (EditText) findViewById(R.id.edt_couponsCond2);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        tv_right = findViewById(R.id.tv_right);
+        btn_selectTime = findViewById(R.id.btn_selectTime);
+        edt_couponsNum = findViewById(R.id.edt_couponsNum);
+        edt_couponsAmt = findViewById(R.id.edt_couponsAmt);
+        edt_couponsCond1 = findViewById(R.id.edt_couponsCond1);
+        edt_couponsCond2 = findViewById(R.id.edt_couponsCond2);
 
         tv_title.setText("添加满减卷");
         tv_right.setText("提交");
@@ -158,7 +158,7 @@ public class FullReductionActivity extends BaseActivity implements View.OnClickL
 
     private void showTimeDialog(String title, final int minYear, final int maxYear, String initData, final TimeSelectLensenter timelistenter) {
 
-        DateTimePickerDialog buidr = (DateTimePickerDialog) new DatePickerDialog.Builder(this, new DatePickerDialog.OnDatePickedListener() {
+        DateTimePickerDialog buidr = new DatePickerDialog.Builder(this, new DatePickerDialog.OnDatePickedListener() {
             @Override
             public void onDateTimePickCompleted(int year, int month, int day, int hour, int minute) {
                 String yearMonthDay = year + "." + String.format("%2d", month) + "." + String.format("%2d", day);

@@ -103,20 +103,20 @@ public class HealthyDetailActivity extends BaseActivity implements View.OnClickL
 
 
 
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        iv_archiveImg = (ImageView) findViewById(R.id.iv_archiveImg);
-        tv_archiveTitle = (TextView) findViewById(R.id.tv_archiveTitle);
-        tv_createDate = (TextView) findViewById(R.id.tv_createDate);
-        tv_archiveDesc = (TextView) findViewById(R.id.tv_archiveDesc);
-        tv_commentNum = (TextView) findViewById(R.id.tv_commentNum);
-        webview = (WebView) findViewById(R.id.webview);
-        edt_coment = (TextView) findViewById(R.id.edt_coment);
-        btn_Comment_ = (TextView) findViewById(R.id.btn_Comment_);
-        icon_like = (ImageView) findViewById(R.id.icon_like);
-        tv_like = (TextView) findViewById(R.id.tv_like);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        btn_share = (ImageView) findViewById(R.id.btn_share);
+        btn_back = findViewById(R.id.btn_back);
+        iv_archiveImg = findViewById(R.id.iv_archiveImg);
+        tv_archiveTitle = findViewById(R.id.tv_archiveTitle);
+        tv_createDate = findViewById(R.id.tv_createDate);
+        tv_archiveDesc = findViewById(R.id.tv_archiveDesc);
+        tv_commentNum = findViewById(R.id.tv_commentNum);
+        webview = findViewById(R.id.webview);
+        edt_coment = findViewById(R.id.edt_coment);
+        btn_Comment_ = findViewById(R.id.btn_Comment_);
+        icon_like = findViewById(R.id.icon_like);
+        tv_like = findViewById(R.id.tv_like);
+        recyclerView = findViewById(R.id.recyclerView);
+        tv_title = findViewById(R.id.tv_title);
+        btn_share = findViewById(R.id.btn_share);
 
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -135,7 +135,7 @@ public class HealthyDetailActivity extends BaseActivity implements View.OnClickL
         healthyCommentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                FoodCircleCommentBean foodCircleCommentBean = (FoodCircleCommentBean)healthyCommentAdapter.getItem
+                FoodCircleCommentBean foodCircleCommentBean = healthyCommentAdapter.getItem
                         (position);
                 switch (view.getId()){
                     case R.id.btn_Coment:
@@ -175,7 +175,7 @@ public class HealthyDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initSwipeLayout() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);

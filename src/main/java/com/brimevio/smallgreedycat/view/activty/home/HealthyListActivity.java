@@ -68,9 +68,9 @@ public class HealthyListActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        rl_search = (RelativeLayout) findViewById(R.id.rl_search);
+        recyclerView = findViewById(R.id.recyclerView);
+        tv_title = findViewById(R.id.tv_title);
+        rl_search = findViewById(R.id.rl_search);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Inflated without a parent. It is handed to the adapter only after the first response, so
@@ -95,7 +95,7 @@ public class HealthyListActivity extends BaseActivity implements View.OnClickLis
         healthyListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                HealthListBean healthListBean = (HealthListBean) healthyListAdapter.getItem(position);
+                HealthListBean healthListBean = healthyListAdapter.getItem(position);
                 // The detail screen receives the archive id under the key "archiveId".
                 startActivity(new Intent(HealthyListActivity.this, HealthyDetailActivity.class)
                         .putExtra("archiveId", healthListBean.getArchiveId()));
@@ -104,7 +104,7 @@ public class HealthyListActivity extends BaseActivity implements View.OnClickLis
         healthyListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                HealthListBean healthListBean = (HealthListBean) healthyListAdapter.getItem(position);
+                HealthListBean healthListBean = healthyListAdapter.getItem(position);
                 int i = view.getId();
                 if (i == R.id.btn_isApprove){
                     // An isApprove of "1" means the row is already liked. Tapping then cancels by
@@ -241,7 +241,7 @@ public class HealthyListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initSwipeLayout() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         // 刷新时，指示器旋转后变化的颜色
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);

@@ -48,12 +48,12 @@ public class InputTipsActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_right = (TextView) findViewById(R.id.tv_right);
-        ll_area = (LinearLayout) findViewById(R.id.ll_area);
-        tv_area = (TextView) findViewById(R.id.tv_area);
-        edt_snippet = (EditText) findViewById(R.id.edt_snippet);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        tv_right = findViewById(R.id.tv_right);
+        ll_area = findViewById(R.id.ll_area);
+        tv_area = findViewById(R.id.tv_area);
+        edt_snippet = findViewById(R.id.edt_snippet);
         tv_title.setText("选择地址");
         tv_right.setText("确定");
         back_view.setOnClickListener(this);

@@ -49,9 +49,9 @@ public class PushMenuActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        webview = (WebView) findViewById(R.id.webview);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        webview = findViewById(R.id.webview);
         back_view.setOnClickListener(this);
 
         WebSettings ws = webview.getSettings();

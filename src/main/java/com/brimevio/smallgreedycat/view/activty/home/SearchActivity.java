@@ -78,13 +78,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        edt_search = (EditText) findViewById(R.id.edt_search);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        tv_recentTitle = (TextView) findViewById(R.id.tv_recentTitle);
-        tv_hotTitle = (TextView) findViewById(R.id.tv_hotTitle);
-        recyclerView_recent = (RecyclerView) findViewById(R.id.recyclerView_recent);
-        recyclerView_hot = (RecyclerView) findViewById(R.id.recyclerView_hot);
+        back_view = findViewById(R.id.back_view);
+        edt_search = findViewById(R.id.edt_search);
+        tv_search = findViewById(R.id.tv_search);
+        tv_recentTitle = findViewById(R.id.tv_recentTitle);
+        tv_hotTitle = findViewById(R.id.tv_hotTitle);
+        recyclerView_recent = findViewById(R.id.recyclerView_recent);
+        recyclerView_hot = findViewById(R.id.recyclerView_hot);
         back_view.setOnClickListener(this);
         tv_search.setOnClickListener(this);
 
