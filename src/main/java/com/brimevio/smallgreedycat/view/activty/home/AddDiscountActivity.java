@@ -159,9 +159,8 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
                         if (o == null) {
                             return;
                         }
-                        // -1 is Activity.RESULT_OK. The new coupon id is handed back to the
-                        // caller.
-                        setResult(-1, new Intent().putExtra("couponsId", o.getCouponsId()));
+                        // The new coupon id is handed back to the caller.
+                        setResult(RESULT_OK, new Intent().putExtra("couponsId", o.getCouponsId()));
                         finish();
                     }
 

@@ -78,7 +78,7 @@ public class HealthyDetailActivity extends BaseActivity implements View.OnClickL
     private CommentDialog mCommentDialog;
     private IWXAPI api;
     private static final int THUMB_SIZE = 150;
-    private int mTargetScene=0;
+    private int mTargetScene=SendMessageToWX.Req.WXSceneSession;
     private String approveId;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
