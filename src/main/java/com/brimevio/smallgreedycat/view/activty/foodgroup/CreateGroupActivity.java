@@ -442,9 +442,6 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         String eatDate = tv_eatDate.getText().toString();
         String phone = edt_phone.getText().toString();
         String cuisine = tv_cuisine.getText().toString();
-        String city = province1;
-        String city1 = this.city1;
-        String county = county1;
         String busAddr = edt_busAddr.getText().toString();
         String busName = edt_busName.getText().toString();
         String busDesc = edt_busDesc.getText().toString();
@@ -474,7 +471,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         }
         // The address check looks only at province1, which is filled by the location fix or the
         // address picker.
-        if (TextUtils.isEmpty(city)) {
+        if (TextUtils.isEmpty(province1)) {
             ToastUtil.showToast("请选择商家地址");
             return;
         }
@@ -870,9 +867,6 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             String phone = edt_phone.getText().toString();
             String cuisine = tv_cuisine.getText().toString();
             String groupNum = edt_groupNum.getText().toString();
-            String city = province1;
-            String city1 = this.city1;
-            String county = county1;
             String busAddr = edt_busAddr.getText().toString();
             String busName = edt_busName.getText().toString();
             String busDesc = edt_busDesc.getText().toString();
@@ -899,7 +893,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                             currentPrice,
                             eatDate, groupNum,
                             phone, cuisine,
-                            city, city1, county,
+                            province1, city1, county1,
                             busAddr, busName, busDesc,
                             busLogoKey, dishes_json)
                     .compose(RxHelper.handleResult())

@@ -117,10 +117,9 @@ public class FoodCircleSearchListActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        long currentTimeMillis = System.currentTimeMillis();
                         // A recent-search record is saved on every successful response, even when
                         // searchContent is empty or null.
-                        new SearchFoodCircleRecent(currentTimeMillis, searchContent).save();
+                        new SearchFoodCircleRecent(System.currentTimeMillis(), searchContent).save();
 
                         //存入sp
                         String searchHistory = (String) SPUtils.get("searchContent", "");

@@ -64,8 +64,7 @@ public class FoodClubSearchListActivity extends BaseActivity {
             searchContent = getIntent().getStringExtra("searchContent");
             // The term is stored as a recent search with the current time as soon as the screen
             // opens, before any request is made, so it is recorded even when nothing is found.
-            long l = System.currentTimeMillis();
-            new SearchClubRecent(l, searchContent).save();
+            new SearchClubRecent(System.currentTimeMillis(), searchContent).save();
         }
         recyclerView = findViewById(R.id.recyclerView);
         tv_title = findViewById(R.id.tv_title);

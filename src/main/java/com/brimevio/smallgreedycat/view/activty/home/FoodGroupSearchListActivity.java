@@ -98,8 +98,7 @@ public class FoodGroupSearchListActivity extends BaseActivity {
 
                         // The term is stored as a recent search only once a response arrives, so a
                         // failed request stores nothing.
-                        long l = System.currentTimeMillis();
-                        new SearchFoodGroupRecent(l, searchContent).save();
+                        new SearchFoodGroupRecent(System.currentTimeMillis(), searchContent).save();
 
                         if (pageBeanPage_sc != null) {
                             PageBean<GroupBean> groupBeanPageBean = pageBeanPage_sc.getData();

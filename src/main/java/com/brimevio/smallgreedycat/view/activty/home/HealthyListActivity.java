@@ -105,8 +105,7 @@ public class HealthyListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 HealthListBean healthListBean = healthyListAdapter.getItem(position);
-                int i = view.getId();
-                if (i == R.id.btn_isApprove){
+                if (view.getId() == R.id.btn_isApprove){
                     // An isApprove of "1" means the row is already liked. Tapping then cancels by
                     // approve id; otherwise it adds a like by archive id.
                     if ("1".equals(healthListBean.getIsApprove())){
@@ -252,8 +251,7 @@ public class HealthyListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.rl_search) {
+        if (v.getId() == R.id.rl_search) {
             // Opens the shared search screen, tagged with "healtheat" as its origin.
             startActivity(new Intent(this, SearchActivity.class).putExtra("from", "healtheat"));
 

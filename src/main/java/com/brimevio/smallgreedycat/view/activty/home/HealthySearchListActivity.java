@@ -70,8 +70,7 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
             // query sends the text "null".
             searchContent = getIntent().getStringExtra("searchContent");
 
-            long l = System.currentTimeMillis();
-            SearchHealthRecent searchHealthRecent = new SearchHealthRecent(l, searchContent);
+            SearchHealthRecent searchHealthRecent = new SearchHealthRecent(System.currentTimeMillis(), searchContent);
             // Every creation of this screen saves a new recent-search record stamped with the
             // current time. Repeating the same text, or recreating the activity, adds another
             // entry.
@@ -110,8 +109,7 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 HealthListBean healthListBean = healthyListAdapter.getItem(position);
-                int i = view.getId();
-                if (i == R.id.btn_isApprove) {
+                if (view.getId() == R.id.btn_isApprove) {
                     // An isApprove of "1" means the row is already liked. Tapping then cancels by
                     // approve id; otherwise it adds a like by archive id.
                     if ("1".equals(healthListBean.getIsApprove())) {
@@ -250,8 +248,7 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.rl_search) {
+        if (v.getId() == R.id.rl_search) {
             // Opens the shared search screen, tagged with "healtheat" as its origin.
             startActivity(new Intent(this, SearchActivity.class).putExtra("from", "healtheat"));
 
