@@ -112,7 +112,7 @@ public class FoodCircleSearchListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void _onNext(Page_SC<PageBean<DelicacyBean>> o) {
+                    public void _onNext(Page_SC<PageBean<DelicacyBean>> pageBeanPage_sc) {
                         // Nothing is saved or shown once the screen is closing.
                         if (isFinishing()) {
                             return;
@@ -134,8 +134,8 @@ public class FoodCircleSearchListActivity extends BaseActivity {
 
 
                         // A null response or null data leaves the current list untouched.
-                        if (o != null) {
-                            PageBean<DelicacyBean> data = o.getData();
+                        if (pageBeanPage_sc != null) {
+                            PageBean<DelicacyBean> data = pageBeanPage_sc.getData();
                             if (data != null) {
                                 List<DelicacyBean> delicacyBeans = data.getRows();
                                 homeMenuListAdapter.setNewData(delicacyBeans);

@@ -131,13 +131,13 @@ public class HealthyListActivity extends BaseActivity implements View.OnClickLis
     /**
      * 喜欢项
      *
-     * @param recipeId
+     * @param archiveId
      */
 
-    private void addApprove(int recipeId) {
+    private void addApprove(int archiveId) {
         // Falls back to an empty juid when none is stored; the request is still sent.
         String juid = (String) SPUtils.get("juid", "");
-        Api.getDefault().addApprove(juid, recipeId + "", "3")
+        Api.getDefault().addApprove(juid, archiveId + "", "3")
                 .compose(RxHelper.<AddApprove_SC>handleResult())
                 .subscribe(new RxObserver<AddApprove_SC>(this) {
                     @Override
@@ -147,11 +147,11 @@ public class HealthyListActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void _onNext(AddApprove_SC o) {
+                    public void _onNext(AddApprove_SC addApprove_sc) {
                         // Skips touching views or starting a reload once the activity is closing.
                         if (isFinishing())
                             return;
-                        approveId = o.getApproveId();
+                        approveId = addApprove_sc.getApproveId();
                         // Reloads the full list so the row's like state and approve id come from
                         // the server rather than being patched locally.
                         getDataList();
@@ -182,7 +182,7 @@ public class HealthyListActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void _onNext(Page_SC<String> o) {
+                    public void _onNext(Page_SC<String> stringPage_sc) {
                         if (isFinishing())
                             return;
                         getDataList();
@@ -209,7 +209,7 @@ public class HealthyListActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void _onNext(Page_SC<PageBean<HealthListBean>> o) {
+                    public void _onNext(Page_SC<PageBean<HealthListBean>> pageBeanPage_sc) {
                         if (isFinishing())
                             return;
                         // The spinner is stopped on success and in _onError, so a failed load
@@ -217,12 +217,12 @@ public class HealthyListActivity extends BaseActivity implements View.OnClickLis
                         swipeRefreshLayout.setRefreshing(false);
                         // A null response or null data keeps the rows already shown, but the empty
                         // view is still attached below.
-                        if (o != null) {
+                        if (pageBeanPage_sc != null) {
 
-                            PageBean<HealthListBean> homeRecommend = o.getData();
-                            if (homeRecommend != null) {
+                            PageBean<HealthListBean> pageBean = pageBeanPage_sc.getData();
+                            if (pageBean != null) {
 
-                                healthListBeanList = homeRecommend.getRows();
+                                healthListBeanList = pageBean.getRows();
                                 // Replaces all rows instead of appending, which matches loading
                                 // everything as page 1.
                                 healthyListAdapter.setNewData(healthListBeanList);

@@ -132,10 +132,10 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
     }
 
 
-    private void addApprove(int recipeId) {
+    private void addApprove(int archiveId) {
         // Falls back to an empty juid when none is stored; the request is still sent.
         String juid = (String) SPUtils.get("juid", "");
-        Api.getDefault().addApprove(juid, recipeId + "", "3")
+        Api.getDefault().addApprove(juid, archiveId + "", "3")
                 .compose(RxHelper.<AddApprove_SC>handleResult())
                 .subscribe(new RxObserver<AddApprove_SC>(this) {
                     @Override
@@ -145,11 +145,11 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void _onNext(AddApprove_SC o) {
+                    public void _onNext(AddApprove_SC addApprove_sc) {
                         // Skips touching views or starting a reload once the activity is closing.
                         if (isFinishing())
                             return;
-                        approveId = o.getApproveId();
+                        approveId = addApprove_sc.getApproveId();
                         // Reruns the search so the row's like state and approve id come from the
                         // server.
                         getDataList();
@@ -180,7 +180,7 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void _onNext(Page_SC<String> o) {
+                    public void _onNext(Page_SC<String> stringPage_sc) {
                         if (isFinishing())
                             return;
                         getDataList();
@@ -208,19 +208,19 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void _onNext(Page_SC<PageBean<HealthListBean>> o) {
+                    public void _onNext(Page_SC<PageBean<HealthListBean>> pageBeanPage_sc) {
                         if (isFinishing())
                             return;
                         // The spinner is stopped on success and in _onError alike.
                         swipeRefreshLayout.setRefreshing(false);
                         // A null response or null data keeps the current rows, but the empty view
                         // is still attached below.
-                        if (o != null) {
+                        if (pageBeanPage_sc != null) {
 
-                            PageBean<HealthListBean> homeRecommend = o.getData();
-                            if (homeRecommend != null) {
+                            PageBean<HealthListBean> pageBean = pageBeanPage_sc.getData();
+                            if (pageBean != null) {
 
-                                healthListBeanList = homeRecommend.getRows();
+                                healthListBeanList = pageBean.getRows();
                                 // Replaces all rows instead of appending.
                                 healthyListAdapter.setNewData(healthListBeanList);
                             }
