@@ -101,8 +101,8 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
             ToastUtil.showToast("您输入的优惠券个数格式不正确");
             return;
         }
-        int x = Integer.parseInt(couponsNum);
-        if (x <= 0) {
+        int couponsCount = Integer.parseInt(couponsNum);
+        if (couponsCount <= 0) {
             ToastUtil.showToast("折扣卷个数必须大于零");
             return;
         }
@@ -126,8 +126,8 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
             return;
         } else {
             // The spending threshold must be above zero.
-            double xx = Double.parseDouble(couponsCond2);
-            if (xx <= 0) {
+            double couponsCond2Value = Double.parseDouble(couponsCond2);
+            if (couponsCond2Value <= 0) {
                 ToastUtil.showToast("优惠券条件必须大于零");
                 return;
             }
@@ -142,9 +142,9 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
         String juid = (String) SPUtils.get("juid", "");
         int couponsNums = Integer.parseInt(couponsNum);
         // Round-trips the count through int, so leading zeros are dropped: "05" is sent as "5".
-        String typestr = "" + couponsNums;
+        String couponsNumParam = "" + couponsNums;
 
-        Api.getDefault().addCoupons2(juid, typestr, couponsCond1, couponsCond2, beginTime, endTime)
+        Api.getDefault().addCoupons2(juid, couponsNumParam, couponsCond1, couponsCond2, beginTime, endTime)
                 .compose(RxHelper.<AddCoupons_SC>handleResult())
                 .subscribe(new RxObserver<AddCoupons_SC>(this) {
                     @Override
@@ -153,14 +153,14 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void _onNext(AddCoupons_SC o) {
+                    public void _onNext(AddCoupons_SC addCoupons_sc) {
                         // Ignores the result once the screen is closing.
                         if (isFinishing()) {return;}
-                        if (o == null) {
+                        if (addCoupons_sc == null) {
                             return;
                         }
                         // The new coupon id is handed back to the caller.
-                        setResult(RESULT_OK, new Intent().putExtra("couponsId", o.getCouponsId()));
+                        setResult(RESULT_OK, new Intent().putExtra("couponsId", addCoupons_sc.getCouponsId()));
                         finish();
                     }
 
@@ -179,20 +179,20 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
         //开始日期
         showTimeDialog("选择开始时间",1990, 2050,  currntData, new FullReductionActivity.TimeSelectLensenter() {
             @Override
-            public void backTimeYMDHM(String yyyyMMdd, String yyyyMMddNew) {
+            public void backTimeYMDHM(String yyyyMMddHHmm, String yyyyMMdd) {
                 //再次传递最新时间选择日期的新值
-                mInitData = yyyyMMddNew;
+                mInitData = yyyyMMdd;
                 //开始日期,start
                 try {
                     // Only the leading date is parsed and the trailing hour:minute is ignored, so
                     // startTime is midnight of the picked day.
-                    Date mDate = new SimpleDateFormat("yyyy.MM.dd").parse(yyyyMMdd);
+                    Date mDate = new SimpleDateFormat("yyyy.MM.dd").parse(yyyyMMddHHmm);
                     startTime = mDate.getTime();
                     //弹出结束时间日期
 
                     showTimeDialog("选择结束时间",1990, 2050, mInitData, new FullReductionActivity.TimeSelectLensenter() {
                         @Override
-                        public void backTimeYMDHM(String yyyyMMddHHmm, String dateMMddhhmm) {
+                        public void backTimeYMDHM(String yyyyMMddHHmm, String yyyyMMdd) {
                             //结束日期选择执行
                             //end
                             try {
@@ -234,7 +234,7 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
      * Only onDateTimePickCompleted forwards a result. The date-only callback does nothing.
      */
     private void showTimeDialog(String title, int minYear, int maxYear, String chosenData, FullReductionActivity.TimeSelectLensenter timeSelectLensenter) {
-        DateTimePickerDialog build = new DatePickerDialog.Builder(this, new DatePickerDialog.OnDatePickedListener() {
+        DateTimePickerDialog dialog = new DatePickerDialog.Builder(this, new DatePickerDialog.OnDatePickedListener() {
             // %2d pads with a space, not a zero. 5 August 2018 at 9:05 arrives as "2018. 8. 5  9:
             // 5" and "2018. 8. 5".
             @Override
@@ -252,7 +252,7 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
                 .setMode(DatePickerDialog.DatePickerMode.DAY)
                 .dateChose(chosenData)
                 .Timebuild();
-        build.showDialog(this);
+        dialog.showDialog(this);
     }
 
 
@@ -263,6 +263,6 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
         /**
          * The first argument carries date and time, the second the date only.
          */
-        void backTimeYMDHM(String yyyyMMddHHmm, String ddmmyyhhMM);
+        void backTimeYMDHM(String yyyyMMddHHmm, String yyyyMMdd);
     }
 }

@@ -158,7 +158,7 @@ public class FullReductionActivity extends BaseActivity implements View.OnClickL
 
     private void showTimeDialog(String title, final int minYear, final int maxYear, String initData, final TimeSelectLensenter timelistenter) {
 
-        DateTimePickerDialog buidr = new DatePickerDialog.Builder(this, new DatePickerDialog.OnDatePickedListener() {
+        DateTimePickerDialog dialog = new DatePickerDialog.Builder(this, new DatePickerDialog.OnDatePickedListener() {
             @Override
             public void onDateTimePickCompleted(int year, int month, int day, int hour, int minute) {
                 String yearMonthDay = year + "." + String.format("%2d", month) + "." + String.format("%2d", day);
@@ -181,7 +181,7 @@ public class FullReductionActivity extends BaseActivity implements View.OnClickL
                 .setMode(DatePickerDialog.DatePickerMode.DAY)//显示三个 或者 两个的
                 .dateChose(initData)
                 .Timebuild();
-        buidr.showDialog(this);
+        dialog.showDialog(this);
     }
 
     /**
