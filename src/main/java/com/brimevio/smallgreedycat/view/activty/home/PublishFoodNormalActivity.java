@@ -302,7 +302,7 @@ public class PublishFoodNormalActivity extends BaseActivity implements View.OnCl
             }
             if (!TextUtils.isEmpty(labelStr) && labelStr.contains(",")) {
                 // Drops the leading comma, so ",a,b" becomes "a,b". The joined string is built
-                // here only to check that at least one label is selected; publishFoodCoupon builds
+                // here only to check that at least one label is selected; publishFoodNormal builds
                 // it again.
                 labelStr = labelStr.substring(1);
             } else {
@@ -365,7 +365,7 @@ public class PublishFoodNormalActivity extends BaseActivity implements View.OnCl
      * Uploads one file with the given token and counts its completion. Every branch of the
      * completion handler increments currentCout exactly once, including failure, an empty key and
      * a JSON error. That keeps the check against upCount reachable, so the loading dialog is
-     * closed and publishFoodCoupon is called once, after the last file finishes.
+     * closed and publishFoodNormal is called once, after the last file finishes.
      */
     private void upload(String upToken, String imgpath) {
         //构建上传配置
@@ -426,7 +426,7 @@ public class PublishFoodNormalActivity extends BaseActivity implements View.OnCl
                         // completion whether the earlier ones succeeded or failed.
                         if (currentCout == upCount) {
                             cancelLoadingDialog();
-                            publishFoodCoupon();
+                            publishFoodNormal();
                         }
 
                     }
@@ -436,7 +436,7 @@ public class PublishFoodNormalActivity extends BaseActivity implements View.OnCl
 
 
     //发布美食
-    private void publishFoodCoupon() {
+    private void publishFoodNormal() {
 
         String juid = (String) SPUtils.get("juid", "");
         String detailCont = edt_delicacyDesc.getText().toString();
@@ -485,7 +485,7 @@ public class PublishFoodNormalActivity extends BaseActivity implements View.OnCl
                     .subscribe(new RxObserver<AddCoupons_SC>(this) {
 
                         @Override
-                        public void _onNext(AddCoupons_SC searchCouponsList_sC) {
+                        public void _onNext(AddCoupons_SC addCoupons_sc) {
                             if (isFinishing()) {
                                 return;
                             }
