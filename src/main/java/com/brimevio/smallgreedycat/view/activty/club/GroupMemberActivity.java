@@ -70,7 +70,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BlubUserListBean itemBean = groupMemberAdapter.getItem(position);
-                showChoocePayStyeDialog(itemBean);
+                showMemberDialog(itemBean);
             }
         });
         tv_title.setText("聊天信息");
@@ -89,7 +89,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
      * The listeners capture itemBean, so each dialog acts on the member that was tapped. A new
      * dialog replaces dialogBuilder on every tap.
      */
-    private void showChoocePayStyeDialog(BlubUserListBean itemBean) {
+    private void showMemberDialog(BlubUserListBean itemBean) {
         dialogBuilder = new CommonDialogBuilder().createDailog(this, R.layout.dialog_friend_tips, 0.74F, 0.3F, true)
                 .setOnClick(R.id.iv_close, new View.OnClickListener() {
             @Override
