@@ -193,13 +193,13 @@ public class CreateClubActivity extends BaseActivity implements View.OnClickList
                     try {
                         // getString throws if "key" or "hash" is missing. The catch below closes
                         // the loading dialog in that case.
-                        String bucketName = res.getString("key");
+                        String imgKey = res.getString("key");
                         String rhash = res.getString("hash");
-                        Log.e(TAG, "上传成功" + bucketName);
-                        if (!TextUtils.isEmpty(bucketName)) {
+                        Log.e(TAG, "上传成功" + imgKey);
+                        if (!TextUtils.isEmpty(imgKey)) {
                             // The upload dialog is closed before the club request starts.
                             cancelLoadingDialog();
-                            addClub(bucketName);
+                            addClub(imgKey);
                         }
                     } catch (JSONException e) {
                         cancelLoadingDialog();
@@ -222,7 +222,7 @@ public class CreateClubActivity extends BaseActivity implements View.OnClickList
      * The fields are read again after the upload, so any edits made while it ran are what get
      * sent. If a field was cleared in the meantime, the uploaded image is not used.
      */
-    private void addClub(String bucketName) {
+    private void addClub(String imgKey) {
         String clubName = edt_clubName.getText().toString();
         String clubDesc = edt_clubDesc.getText().toString();
         if (TextUtils.isEmpty(clubName)) {
@@ -234,7 +234,7 @@ public class CreateClubActivity extends BaseActivity implements View.OnClickList
             return;
         }
         String juid = (String) SPUtils.get("juid", "");
-        Api.getDefault().addClub(juid, clubName, clubDesc, bucketName)
+        Api.getDefault().addClub(juid, clubName, clubDesc, imgKey)
                 .compose(RxHelper.handleResult())
                 .subscribe(new RxObserver<Page_SC<String>>(this) {
                     @Override

@@ -751,14 +751,14 @@ public class FoodCircleActivity extends BaseActivity implements View.OnClickList
             return;
         }
         String juid = (String) SPUtils.get("juid", "");
-        boolean indexOfAt = edtComent.startsWith("@");
+        boolean startsWithAt = edtComent.startsWith("@");
         //回复人名称
         String toName = "";
         //回复评论内容
         String userRemark = "";
         // Only text shaped like "@name:reply" counts as a reply. For "@Tom:hello", toName is "Tom"
         // and userRemark is "hello"; the split is at the first ':' only.
-        if (indexOfAt && edtComent.contains(":") && foodCircleCommentBeans != null) {
+        if (startsWithAt && edtComent.contains(":") && foodCircleCommentBeans != null) {
             //回复评论
             toName = edtComent.substring(1, edtComent.indexOf(":"));
             //回复内容
