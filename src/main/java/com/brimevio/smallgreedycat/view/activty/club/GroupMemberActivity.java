@@ -70,7 +70,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BlubUserListBean itemBean = groupMemberAdapter.getItem(position);
-                showChoocePayStyeDialog(itemBean);
+                showMemberDialog(itemBean);
             }
         });
         tv_title.setText("聊天信息");
@@ -89,7 +89,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
      * The listeners capture itemBean, so each dialog acts on the member that was tapped. A new
      * dialog replaces dialogBuilder on every tap.
      */
-    private void showChoocePayStyeDialog(BlubUserListBean itemBean) {
+    private void showMemberDialog(BlubUserListBean itemBean) {
         dialogBuilder = new CommonDialogBuilder().createDailog(this, R.layout.dialog_friend_tips, 0.74F, 0.3F, true)
                 .setOnClick(R.id.iv_close, new View.OnClickListener() {
             @Override
@@ -122,10 +122,10 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                         dialogBuilder.cancle();
                     }
                 });
-        ImageView imageView = (ImageView) dialogBuilder.getView(R.id.tv_headView);
-        TextView tv_name = (TextView) dialogBuilder.getView(R.id.tv_name);
-        TextView tv_isEatTalent = (TextView) dialogBuilder.getView(R.id.tv_isEatTalent);
-        TextView tv_isTalent = (TextView) dialogBuilder.getView(R.id.tv_isTalent);
+        ImageView imageView = dialogBuilder.getView(R.id.tv_headView);
+        TextView tv_name = dialogBuilder.getView(R.id.tv_name);
+        TextView tv_isEatTalent = dialogBuilder.getView(R.id.tv_isEatTalent);
+        TextView tv_isTalent = dialogBuilder.getView(R.id.tv_isTalent);
         tv_name.setText(itemBean.getUsername());
         if ("1".equals(itemBean.getIsEatTalent())) {
             tv_isEatTalent.setVisibility(View.VISIBLE);

@@ -221,13 +221,13 @@ public class FoodCircleActivity extends BaseActivity implements View.OnClickList
         foodCircleCommentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                FoodCircleCommentBean foodCircleCommentBean = (FoodCircleCommentBean) foodCircleCommentAdapter.getItem(position);
+                FoodCircleCommentBean foodCircleCommentBean = foodCircleCommentAdapter.getItem(position);
             }
         });
         foodCircleCommentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                FoodCircleCommentBean item = (FoodCircleCommentBean) foodCircleCommentAdapter.getItem(position);
+                FoodCircleCommentBean item = foodCircleCommentAdapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.iv_sendUserimg:
                         // A sender id of 0 is treated as "no user" and opening their profile is
@@ -751,14 +751,14 @@ public class FoodCircleActivity extends BaseActivity implements View.OnClickList
             return;
         }
         String juid = (String) SPUtils.get("juid", "");
-        boolean indexOfAt = edtComent.startsWith("@");
+        boolean startsWithAt = edtComent.startsWith("@");
         //回复人名称
         String toName = "";
         //回复评论内容
         String userRemark = "";
         // Only text shaped like "@name:reply" counts as a reply. For "@Tom:hello", toName is "Tom"
         // and userRemark is "hello"; the split is at the first ':' only.
-        if (indexOfAt && edtComent.contains(":") && foodCircleCommentBeans != null) {
+        if (startsWithAt && edtComent.contains(":") && foodCircleCommentBeans != null) {
             //回复评论
             toName = edtComent.substring(1, edtComent.indexOf(":"));
             //回复内容

@@ -58,8 +58,8 @@ public class FoodCircleSearchListActivity extends BaseActivity {
 
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        recyclerView = findViewById(R.id.recyclerView);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("搜索列表");
 
         // Inflated without a parent and attached to the adapter only after a response arrives.
@@ -112,15 +112,14 @@ public class FoodCircleSearchListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void _onNext(Page_SC<PageBean<DelicacyBean>> o) {
+                    public void _onNext(Page_SC<PageBean<DelicacyBean>> pageBeanPage_sc) {
                         // Nothing is saved or shown once the screen is closing.
                         if (isFinishing()) {
                             return;
                         }
-                        long currentTimeMillis = System.currentTimeMillis();
                         // A recent-search record is saved on every successful response, even when
                         // searchContent is empty or null.
-                        new SearchFoodCircleRecent(currentTimeMillis, searchContent).save();
+                        new SearchFoodCircleRecent(System.currentTimeMillis(), searchContent).save();
 
                         //存入sp
                         String searchHistory = (String) SPUtils.get("searchContent", "");
@@ -135,8 +134,8 @@ public class FoodCircleSearchListActivity extends BaseActivity {
 
 
                         // A null response or null data leaves the current list untouched.
-                        if (o != null) {
-                            PageBean<DelicacyBean> data = o.getData();
+                        if (pageBeanPage_sc != null) {
+                            PageBean<DelicacyBean> data = pageBeanPage_sc.getData();
                             if (data != null) {
                                 List<DelicacyBean> delicacyBeans = data.getRows();
                                 homeMenuListAdapter.setNewData(delicacyBeans);

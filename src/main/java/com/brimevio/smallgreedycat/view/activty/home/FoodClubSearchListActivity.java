@@ -64,8 +64,7 @@ public class FoodClubSearchListActivity extends BaseActivity {
             searchContent = getIntent().getStringExtra("searchContent");
             // The term is stored as a recent search with the current time as soon as the screen
             // opens, before any request is made, so it is recorded even when nothing is found.
-            long l = System.currentTimeMillis();
-            new SearchClubRecent(l, searchContent).save();
+            new SearchClubRecent(System.currentTimeMillis(), searchContent).save();
         }
         recyclerView = findViewById(R.id.recyclerView);
         tv_title = findViewById(R.id.tv_title);
@@ -86,7 +85,7 @@ public class FoodClubSearchListActivity extends BaseActivity {
         foodStarListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                FoodStarBean foodieBean = (FoodStarBean) foodStarListAdapter.getItem(position);
+                FoodStarBean foodieBean = foodStarListAdapter.getItem(position);
                 // A non-zero groupId wins over delicacyId, and zero counts as absent. An item with
                 // neither id does nothing when tapped.
                 if (foodieBean.getGroupId() != 0) {// 跳到美食组详情
@@ -99,7 +98,7 @@ public class FoodClubSearchListActivity extends BaseActivity {
         foodStarListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                FoodStarBean foodieBean = (FoodStarBean) foodStarListAdapter.getItem(position);
+                FoodStarBean foodieBean = foodStarListAdapter.getItem(position);
                 int id = view.getId();
                 if (id == R.id.iv_userImg) {
                     // A zero userId means there is no user to open, so the avatar tap is ignored.

@@ -75,7 +75,7 @@ public class FoodGroupSearchListActivity extends BaseActivity {
         foodGroupListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                GroupBean groupBean = (GroupBean) foodGroupListAdapter.getItem(position);
+                GroupBean groupBean = foodGroupListAdapter.getItem(position);
                 // Every row opens the group detail screen by its groupId.
                 startActivity(new Intent(FoodGroupSearchListActivity.this, FoodGroupDetailActivity.class).putExtra("groupId", groupBean.getGroupId()));
             }
@@ -98,8 +98,7 @@ public class FoodGroupSearchListActivity extends BaseActivity {
 
                         // The term is stored as a recent search only once a response arrives, so a
                         // failed request stores nothing.
-                        long l = System.currentTimeMillis();
-                        new SearchFoodGroupRecent(l, searchContent).save();
+                        new SearchFoodGroupRecent(System.currentTimeMillis(), searchContent).save();
 
                         if (pageBeanPage_sc != null) {
                             PageBean<GroupBean> groupBeanPageBean = pageBeanPage_sc.getData();

@@ -70,16 +70,15 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
             // query sends the text "null".
             searchContent = getIntent().getStringExtra("searchContent");
 
-            long l = System.currentTimeMillis();
-            SearchHealthRecent searchHealthRecent = new SearchHealthRecent(l, searchContent);
+            SearchHealthRecent searchHealthRecent = new SearchHealthRecent(System.currentTimeMillis(), searchContent);
             // Every creation of this screen saves a new recent-search record stamped with the
             // current time. Repeating the same text, or recreating the activity, adds another
             // entry.
             searchHealthRecent.save();
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        rl_search = (RelativeLayout) findViewById(R.id.rl_search);
+        recyclerView = findViewById(R.id.recyclerView);
+        tv_title = findViewById(R.id.tv_title);
+        rl_search = findViewById(R.id.rl_search);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Inflated without a parent. It is attached only after the first response, so no empty
@@ -101,7 +100,7 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
         healthyListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                HealthListBean healthListBean = (HealthListBean) healthyListAdapter.getItem(position);
+                HealthListBean healthListBean = healthyListAdapter.getItem(position);
                 startActivity(new Intent(HealthySearchListActivity.this, HealthyDetailActivity.class)
                         .putExtra("archiveId", healthListBean.getArchiveId()));
             }
@@ -109,9 +108,8 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
         healthyListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                HealthListBean healthListBean = (HealthListBean) healthyListAdapter.getItem(position);
-                int i = view.getId();
-                if (i == R.id.btn_isApprove) {
+                HealthListBean healthListBean = healthyListAdapter.getItem(position);
+                if (view.getId() == R.id.btn_isApprove) {
                     // An isApprove of "1" means the row is already liked. Tapping then cancels by
                     // approve id; otherwise it adds a like by archive id.
                     if ("1".equals(healthListBean.getIsApprove())) {
@@ -134,10 +132,10 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
     }
 
 
-    private void addApprove(int recipeId) {
+    private void addApprove(int archiveId) {
         // Falls back to an empty juid when none is stored; the request is still sent.
         String juid = (String) SPUtils.get("juid", "");
-        Api.getDefault().addApprove(juid, recipeId + "", "3")
+        Api.getDefault().addApprove(juid, archiveId + "", "3")
                 .compose(RxHelper.<AddApprove_SC>handleResult())
                 .subscribe(new RxObserver<AddApprove_SC>(this) {
                     @Override
@@ -147,11 +145,11 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void _onNext(AddApprove_SC o) {
+                    public void _onNext(AddApprove_SC addApprove_sc) {
                         // Skips touching views or starting a reload once the activity is closing.
                         if (isFinishing())
                             return;
-                        approveId = o.getApproveId();
+                        approveId = addApprove_sc.getApproveId();
                         // Reruns the search so the row's like state and approve id come from the
                         // server.
                         getDataList();
@@ -182,7 +180,7 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void _onNext(Page_SC<String> o) {
+                    public void _onNext(Page_SC<String> stringPage_sc) {
                         if (isFinishing())
                             return;
                         getDataList();
@@ -210,19 +208,19 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void _onNext(Page_SC<PageBean<HealthListBean>> o) {
+                    public void _onNext(Page_SC<PageBean<HealthListBean>> pageBeanPage_sc) {
                         if (isFinishing())
                             return;
                         // The spinner is stopped on success and in _onError alike.
                         swipeRefreshLayout.setRefreshing(false);
                         // A null response or null data keeps the current rows, but the empty view
                         // is still attached below.
-                        if (o != null) {
+                        if (pageBeanPage_sc != null) {
 
-                            PageBean<HealthListBean> homeRecommend = o.getData();
-                            if (homeRecommend != null) {
+                            PageBean<HealthListBean> pageBean = pageBeanPage_sc.getData();
+                            if (pageBean != null) {
 
-                                healthListBeanList = homeRecommend.getRows();
+                                healthListBeanList = pageBean.getRows();
                                 // Replaces all rows instead of appending.
                                 healthyListAdapter.setNewData(healthListBeanList);
                             }
@@ -239,7 +237,7 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
     }
 
     private void initSwipeLayout() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         // 刷新时，指示器旋转后变化的颜色
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -250,8 +248,7 @@ public class HealthySearchListActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.rl_search) {
+        if (v.getId() == R.id.rl_search) {
             // Opens the shared search screen, tagged with "healtheat" as its origin.
             startActivity(new Intent(this, SearchActivity.class).putExtra("from", "healtheat"));
 
