@@ -68,11 +68,11 @@ public class CenterDialogFragment extends DialogFragment implements View.OnClick
             mContent = getArguments().getString("contentText", mContent);
             mWarn = getArguments().getString("warnText", mWarn);
         }
-        tvContent = (TextView) view.findViewById(R.id.tv_content);
-        tvWarm = (TextView) view.findViewById(R.id.tv_warm);
-        tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        line = (View) view.findViewById(R.id.view);
-        tvCheck = (TextView) view.findViewById(R.id.tv_check);
+        tvContent = view.findViewById(R.id.tv_content);
+        tvWarm = view.findViewById(R.id.tv_warm);
+        tvCancel = view.findViewById(R.id.tv_cancel);
+        line = view.findViewById(R.id.view);
+        tvCheck = view.findViewById(R.id.tv_check);
 
         tvCancel.setOnClickListener(this);
         tvCheck.setOnClickListener(this);
@@ -198,8 +198,7 @@ public class CenterDialogFragment extends DialogFragment implements View.OnClick
     }
 
     public static CenterDialogFragment getIntance() {
-        CenterDialogFragment fragment = new CenterDialogFragment();
-        return fragment;
+        return new CenterDialogFragment();
     }
 
     /**
