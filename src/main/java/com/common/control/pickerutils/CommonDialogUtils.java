@@ -34,10 +34,9 @@ public class CommonDialogUtils {
         // A null or empty array gives an empty list rather than null, so the dialog always
         // receives a list.
         if(choices != null && choices.length > 0){
-            List<String> choicesList = Arrays.asList(choices);
             // Copied into a new ArrayList because Arrays.asList does not return a
             // java.util.ArrayList, and the overload below casts to that type.
-            strings = new ArrayList<>(choicesList);
+            strings = new ArrayList<>(Arrays.asList(choices));
         }
         showBottomChoiceDialog(activity,strings,onItemSelectClickListener);
     }
