@@ -23,7 +23,7 @@ public class GoldCoinAdapter extends BaseQuickAdapter<GoodsListBean, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder holder, GoodsListBean bean) {
-        ImageView iv_imgs = (ImageView) holder.getView(R.id.iv_imgs);
+        ImageView iv_imgs = holder.getView(R.id.iv_imgs);
         List<String> imgs = bean.getImgs();
         // Only the first image is loaded. With none, the row's earlier image (or its load) is cleared.
         if (imgs!=null&&imgs.size()>0){

@@ -89,9 +89,9 @@ public class SelectImgAdapter extends BaseAdapter {
 
             convertView = mInflater.inflate(R.layout.commit_img_grid_item, parent, false);
 
-            hloder.itemImg = (ImageView) convertView.findViewById(R.id.item_grida_image);
+            hloder.itemImg = convertView.findViewById(R.id.item_grida_image);
 
-            hloder.itemDelete = (Button) convertView.findViewById(R.id.item_grida_bt);
+            hloder.itemDelete = convertView.findViewById(R.id.item_grida_bt);
 
             convertView.setTag(hloder);
 

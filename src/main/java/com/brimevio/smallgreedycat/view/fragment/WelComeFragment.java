@@ -50,7 +50,7 @@ public class WelComeFragment extends Fragment {
     }
 
     private void initView() {
-        iv_imageView = (ImageView) view.findViewById(R.id.iv_imageView);
+        iv_imageView = view.findViewById(R.id.iv_imageView);
         if (getArguments() != null) {
             // A missing "position" makes the switch on null throw a NullPointerException. The
             // catch then keeps the default image and no click handler.

@@ -153,7 +153,7 @@ public class ClubChildFragment extends BaseTabFragment implements SwipeRefreshLa
         if (getArguments() != null) {
             index = getArguments().getInt("index");
         }
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         foodGroupClubAdapter = new FoodGroupClubAdapter();
         recyclerView.setAdapter(foodGroupClubAdapter);
@@ -337,7 +337,7 @@ public class ClubChildFragment extends BaseTabFragment implements SwipeRefreshLa
      * 初始化下拉控件
      */
     private void initSwipeLayout(View view) {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         //设置刷新时动画的颜色，可以设置4个
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);

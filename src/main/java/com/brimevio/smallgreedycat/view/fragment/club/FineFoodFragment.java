@@ -149,8 +149,8 @@ public class FineFoodFragment extends BaseTabFragment implements SwipeRefreshLay
         }
         // Inflated without a parent because the adapter attaches it later.
         emptyView = getLayoutInflater().inflate(R.layout.empty_view, null);
-        btn_starRule = (TextView) view.findViewById(R.id.btn_starRule);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        btn_starRule = view.findViewById(R.id.btn_starRule);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // Two vertical columns whose items may differ in height.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         foodStarListAdapter = new FoodStarListAdapter(1);
@@ -230,7 +230,7 @@ public class FineFoodFragment extends BaseTabFragment implements SwipeRefreshLay
      * 初始化下拉控件
      */
     private void initSwipeLayout(View view) {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         //设置刷新时动画的颜色，可以设置4个
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);

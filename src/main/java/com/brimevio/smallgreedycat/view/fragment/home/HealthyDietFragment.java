@@ -146,18 +146,18 @@ public class HealthyDietFragment extends Fragment implements View.OnClickListene
     }
 
     private void initView(View view) {
-        rl_child = (RelativeLayout) view.findViewById(R.id.rl_child);
-        rl_woman = (RelativeLayout) view.findViewById(R.id.rl_woman);
-        rl_oldman = (RelativeLayout) view.findViewById(R.id.rl_oldman);
-        rl_jijie = (RelativeLayout) view.findViewById(R.id.rl_jijie);
-        iv_child = (ImageView) view.findViewById(R.id.iv_child);
-        iv_woman = (ImageView) view.findViewById(R.id.iv_woman);
-        iv_oldman = (ImageView) view.findViewById(R.id.iv_oldman);
-        iv_jijie = (ImageView) view.findViewById(R.id.iv_jijie);
-        tv_child = (TextView) view.findViewById(R.id.tv_child);
-        tv_woman = (TextView) view.findViewById(R.id.tv_woman);
-        tv_oldman = (TextView) view.findViewById(R.id.tv_oldman);
-        tv_jijie = (TextView) view.findViewById(R.id.tv_jijie);
+        rl_child = view.findViewById(R.id.rl_child);
+        rl_woman = view.findViewById(R.id.rl_woman);
+        rl_oldman = view.findViewById(R.id.rl_oldman);
+        rl_jijie = view.findViewById(R.id.rl_jijie);
+        iv_child = view.findViewById(R.id.iv_child);
+        iv_woman = view.findViewById(R.id.iv_woman);
+        iv_oldman = view.findViewById(R.id.iv_oldman);
+        iv_jijie = view.findViewById(R.id.iv_jijie);
+        tv_child = view.findViewById(R.id.tv_child);
+        tv_woman = view.findViewById(R.id.tv_woman);
+        tv_oldman = view.findViewById(R.id.tv_oldman);
+        tv_jijie = view.findViewById(R.id.tv_jijie);
 
         // INVISIBLE rather than GONE, so the four slots keep their space in the layout until data
         // fills them.
@@ -171,7 +171,7 @@ public class HealthyDietFragment extends Fragment implements View.OnClickListene
         iv_oldman.setOnClickListener(this);
         iv_jijie.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // Inflated without a parent because the adapter attaches it when there is no data.
         emptyView = getLayoutInflater().inflate(R.layout.empty_view, null);

@@ -73,17 +73,17 @@ public class ClubFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        btn_foodDie = (TextView) view.findViewById(R.id.btn_foodDie);
-        btn_fineFood = (TextView) view.findViewById(R.id.btn_fineFood);
-        btn_club = (TextView) view.findViewById(R.id.btn_club);
-        btn_TopRight = (LinearLayout) view.findViewById(R.id.btn_TopRight);
-        iv_topright = (ImageView) view.findViewById(R.id.iv_topright);
-        tv_topright = (TextView) view.findViewById(R.id.tv_topright);
+        btn_foodDie = view.findViewById(R.id.btn_foodDie);
+        btn_fineFood = view.findViewById(R.id.btn_fineFood);
+        btn_club = view.findViewById(R.id.btn_club);
+        btn_TopRight = view.findViewById(R.id.btn_TopRight);
+        iv_topright = view.findViewById(R.id.iv_topright);
+        tv_topright = view.findViewById(R.id.tv_topright);
         btn_foodDie.setOnClickListener(mClickListener);
         btn_fineFood.setOnClickListener(mClickListener);
         btn_club.setOnClickListener(mClickListener);
         btn_TopRight.setOnClickListener(mClickListener);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
         initFragment();
         // changeNav only acts when the view's id is one of the three tab ids. For any other view
         // it leaves the tab colours as they are.

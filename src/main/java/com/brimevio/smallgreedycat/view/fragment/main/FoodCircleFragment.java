@@ -77,22 +77,22 @@ public class FoodCircleFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         Log.e("TESTKIM", "applicationId:" + getActivity().getPackageName());
         mUserBean = UserInfoHelper.getInstance().getUserBean();
-        btn_foodCircle = (TextView) view.findViewById(R.id.btn_foodCircle);
-        btn_healthyDiet = (TextView) view.findViewById(R.id.btn_healthyDiet);
-        layout_searchAndPublish = (LinearLayout) view.findViewById(R.id.layout_searchAndPublish);
-        btn_search = (LinearLayout) view.findViewById(R.id.btn_search);
-        btn_publish = (LinearLayout) view.findViewById(R.id.btn_publish);
-        layout_pulish = (LinearLayout) view.findViewById(R.id.layout_pulish);
-        btn_sendNormal = (TextView) view.findViewById(R.id.btn_sendNormal);
-        btn_sendCoupon = (TextView) view.findViewById(R.id.btn_sendCoupon);
-        btn_food = (TextView) view.findViewById(R.id.btn_food);
+        btn_foodCircle = view.findViewById(R.id.btn_foodCircle);
+        btn_healthyDiet = view.findViewById(R.id.btn_healthyDiet);
+        layout_searchAndPublish = view.findViewById(R.id.layout_searchAndPublish);
+        btn_search = view.findViewById(R.id.btn_search);
+        btn_publish = view.findViewById(R.id.btn_publish);
+        layout_pulish = view.findViewById(R.id.layout_pulish);
+        btn_sendNormal = view.findViewById(R.id.btn_sendNormal);
+        btn_sendCoupon = view.findViewById(R.id.btn_sendCoupon);
+        btn_food = view.findViewById(R.id.btn_food);
         btn_foodCircle.setOnClickListener(mClickListener);
         btn_healthyDiet.setOnClickListener(mClickListener);
         btn_publish.setOnClickListener(mClickListener);
         btn_search.setOnClickListener(mClickListener);
         btn_sendNormal.setOnClickListener(mClickListener);
         btn_sendCoupon.setOnClickListener(mClickListener);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
         btn_food.setOnClickListener(mClickListener);
         // This is the start state for page 0. The selected tab is drawn at 21sp and the other at
         // 18sp, the same sizes onPageSelected and changeNav use.

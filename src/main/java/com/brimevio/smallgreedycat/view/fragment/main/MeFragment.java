@@ -68,10 +68,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        iv_userImg = (ImageView) view.findViewById(R.id.iv_userImg);
-        tv_userName = (TextView) view.findViewById(R.id.tv_userName);
-        tv_couponsNum = (TextView) view.findViewById(R.id.tv_couponsNum);
-        tv_goldNum = (TextView) view.findViewById(R.id.tv_goldNum);
+        iv_userImg = view.findViewById(R.id.iv_userImg);
+        tv_userName = view.findViewById(R.id.tv_userName);
+        tv_couponsNum = view.findViewById(R.id.tv_couponsNum);
+        tv_goldNum = view.findViewById(R.id.tv_goldNum);
 
         int[] ids = {R.id.ll_coupons, R.id.ll_gold,
                 R.id.btn_item_setting, R.id.btn_item_coupon, R.id.btn_item_history, R.id.btn_item_hot,

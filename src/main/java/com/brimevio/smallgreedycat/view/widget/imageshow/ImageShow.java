@@ -51,8 +51,8 @@ public class ImageShow {
 
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_image_show, null);
-        ViewPager viewPager = (ViewPager) root.findViewById(R.id.viewPager);
-        final TextView tv_indicator = (TextView) root.findViewById(R.id.tv_indicator);
+        ViewPager viewPager = root.findViewById(R.id.viewPager);
+        final TextView tv_indicator = root.findViewById(R.id.tv_indicator);
 
         viewPager.setAdapter(new PagerAdapter() {
             @Override

@@ -115,7 +115,7 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
         homeMenuListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                DelicacyBean delicacyBean = (DelicacyBean) homeMenuListAdapter.getItem(position);
+                DelicacyBean delicacyBean = homeMenuListAdapter.getItem(position);
                 // Items with a type open native screens: "0" opens the food circle, "1" and "2"
                 // open the dynamic detail. Any other type does nothing. Items without a type are
                 // cookbook entries and open as a web page keyed by getId().
@@ -148,7 +148,7 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
         homeMenuListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                DelicacyBean delicacyBean = (DelicacyBean) homeMenuListAdapter.getItem(position);
+                DelicacyBean delicacyBean = homeMenuListAdapter.getItem(position);
                 if (delicacyBean == null) {
                     return;
                 }

@@ -81,10 +81,10 @@ public class ImageFolderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        back_view = (ImageView) findViewById(R.id.back_view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
-        gridView = (GridView) findViewById(R.id.gridView);
+        back_view = findViewById(R.id.back_view);
+        tv_title = findViewById(R.id.tv_title);
+        tv_empty = findViewById(R.id.tv_empty);
+        gridView = findViewById(R.id.gridView);
         back_view.setOnClickListener(this);
         tv_title.setText("选择图片");
 
@@ -293,8 +293,8 @@ public class ImageFolderActivity extends BaseActivity implements View.OnClickLis
                 int size = getResources().getDisplayMetrics().widthPixels / COLUMNS;
                 convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
             }
-            ImageView iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
-            TextView tv_camera = (TextView) convertView.findViewById(R.id.tv_camera);
+            ImageView iv_image = convertView.findViewById(R.id.iv_image);
+            TextView tv_camera = convertView.findViewById(R.id.tv_camera);
             String path = getItem(position);
             if (path == null) {
                 tv_camera.setVisibility(View.VISIBLE);
