@@ -73,7 +73,7 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
      */
     private static final int THUMB_SIZE = 150;
     private IWXAPI api;
-    private int mTargetScene = 0;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
     private boolean isRequesting = false;
     private int total = 0;
     private int pageSize = 10;
