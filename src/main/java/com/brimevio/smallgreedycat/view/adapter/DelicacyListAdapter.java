@@ -170,10 +170,10 @@ public class DelicacyListAdapter extends BaseQuickAdapter<DelicacyListBean, Base
 
         //删除  仅本人发表的动态显示
         TextView btn_delete = helper.getView(R.id.btn_delete);
-        String s = UserInfoHelper.getInstance().getUserId();
+        String currentUserId = UserInfoHelper.getInstance().getUserId();
         // Hidden when no user id is stored. The item id is turned into a string before comparing,
         // so a null id becomes "null".
-        if (TextUtils.isEmpty(s) || !s.equals(item.getUserId() + "")) {
+        if (TextUtils.isEmpty(currentUserId) || !currentUserId.equals(item.getUserId() + "")) {
             btn_delete.setVisibility(View.GONE);
 
         } else {

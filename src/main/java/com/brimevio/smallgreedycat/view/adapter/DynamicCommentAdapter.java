@@ -44,10 +44,10 @@ public class DynamicCommentAdapter extends BaseQuickAdapter<FoodCircleCommentBea
         helper.setText(R.id.tv_remark, item.getRemark());
 
         //是否发表用户  显示删除
-        String s = UserInfoHelper.getInstance().getUserId();
+        String currentUserId = UserInfoHelper.getInstance().getUserId();
         // The sender id is turned into a string, so a null id becomes "null". A null stored user
         // id never matches, which hides the button.
-        if ((item.getSendUserid() + "").equals(s)) {
+        if ((item.getSendUserid() + "").equals(currentUserId)) {
             helper.setGone(R.id.btn_Delete, true);
         } else {
             helper.setGone(R.id.btn_Delete, false);

@@ -46,10 +46,10 @@ public class FoodCircleCommentAdapter extends BaseQuickAdapter<FoodCircleComment
         helper.setText(R.id.tv_remark, item.getRemark());
 
         //是否发表用户  显示删除
-        String s = UserInfoHelper.getInstance().getUserId();
+        String currentUserId = UserInfoHelper.getInstance().getUserId();
         // The stored user id is compared with the sender id as a string. A null sender id becomes
         // "null", and a null stored id never matches, which hides the button.
-        if ((item.getSendUserid() + "").equals(s)) {
+        if ((item.getSendUserid() + "").equals(currentUserId)) {
             helper.setGone(R.id.btn_Delete, true);
         } else {
             helper.setGone(R.id.btn_Delete, false);

@@ -21,17 +21,17 @@ public class RecommendFriendAdapter extends BaseQuickAdapter<RecommendFriendBean
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, RecommendFriendBean users_list) {
+    protected void convert(BaseViewHolder helper, RecommendFriendBean item) {
         ImageView userimg = helper.getView(R.id.iv_userimg);
-        GlideUtils.loadRoundImage(SGCatApplication.getInstance(), users_list.getUserimg(), userimg, 6, R.drawable.bg_default_image_1);
+        GlideUtils.loadRoundImage(SGCatApplication.getInstance(), item.getUserimg(), userimg, 6, R.drawable.bg_default_image_1);
 
         // A null or empty username falls back to "小馋猫".
-        helper.setText(R.id.tv_username, TextUtils.isEmpty(users_list.getUsername()) ? "小馋猫" : users_list.getUsername());
+        helper.setText(R.id.tv_username, TextUtils.isEmpty(item.getUsername()) ? "小馋猫" : item.getUsername());
         TextView followTextView =helper.getView(R.id.tv_isFollow);// 关注
         //0未关注 1已关注
-        switch (users_list.getIsFriends()) {
+        switch (item.getIsFriends()) {
             case "1"://已关注
-                switch (users_list.getIsFollow()) {
+                switch (item.getIsFollow()) {
                     case "1"://已关注
                         followTextView.setText("已关注");
                         followTextView.setTextColor(Color.parseColor("#999999"));

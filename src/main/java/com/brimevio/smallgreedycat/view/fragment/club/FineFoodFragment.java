@@ -268,9 +268,9 @@ public class FineFoodFragment extends BaseTabFragment implements SwipeRefreshLay
     /**
      * 添加关注
      */
-    private void addFollow(int followId) {
+    private void addFollow(int userId) {
         String juid = (String) SPUtils.get("juid", "");
-        Api.getDefault().addFollow(juid, followId + "")
+        Api.getDefault().addFollow(juid, userId + "")
                 .compose(RxHelper.handleResult())
                 .subscribe(new RxObserver<BaseResponse>(getActivity()) {
                     @Override

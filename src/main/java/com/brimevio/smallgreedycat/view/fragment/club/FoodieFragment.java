@@ -191,25 +191,25 @@ public class FoodieFragment extends BaseTabFragment implements SwipeRefreshLayou
                         String isFriends = item.getIsFriends();
                         // Follow acts only when isFriends is "1"; "0" or any other value does
                         // nothing. Then isFollow "0" follows by userId, "1" unfollows by followId,
-                        // and any other value leaves res2 at -1, so nothing is called.
+                        // and any other value leaves followState at -1, so nothing is called.
                         switch (isFriends) {
                             case "0":
                                 break;
                             case "1":
                                 String isFollow = item.getIsFollow();
-                                int res2 = -1;
+                                int followState = -1;
                                 switch (isFollow) {
                                     case "0":
                                         //未关注
-                                        res2 = 0;
+                                        followState = 0;
                                         break;
                                     case "1":
                                         //已经关注
-                                        res2 = 1;
+                                        followState = 1;
                                         break;
                                 }
 
-                                switch (res2) {
+                                switch (followState) {
                                     //去关注
                                     case 0:
                                         addFollow(item.getUserId());

@@ -152,8 +152,8 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
                 if (delicacyBean == null) {
                     return;
                 }
-                int i = view.getId();
-                if (i == R.id.btn_approve) {//赞
+                int viewId = view.getId();
+                if (viewId == R.id.btn_approve) {//赞
                     // An isApprove of "1" means the user has already liked the item. Cancelling is
                     // keyed by the approveId returned when the like was added, while adding a like
                     // is keyed by the delicacyId.
@@ -162,11 +162,11 @@ public class HomeMemuListFragment extends BaseTabFragment implements SwipeRefres
                     } else {//点赞
                         addApprove(delicacyBean, "" + delicacyBean.getDelicacyId());
                     }
-                } else if (i == R.id.btn_comment) {//评论
+                } else if (viewId == R.id.btn_comment) {//评论
                     showComment(delicacyBean, "" + delicacyBean.getDelicacyId());
-                } else if (i == R.id.btn_share) {//分享
+                } else if (viewId == R.id.btn_share) {//分享
                     showShareType(delicacyBean, "" + delicacyBean.getDelicacyId());
-                } else if (i == R.id.iv_userImg) {//查看用户页
+                } else if (viewId == R.id.iv_userImg) {//查看用户页
                     Log.e("tag", "1----1--------" + delicacyBean.getUserId());
                     Log.e("tag", "1----1----2----" + delicacyBean.getUserid());
                     // A userId of 0 means that field is unset, so the id is taken from getUserid()
