@@ -215,8 +215,7 @@ public class FoodStarListAdapter extends BaseQuickAdapter<FoodStarBean, BaseView
         float scaleHeight = ((float) newHeight) / height;
         // 缩放图片动作
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, width, height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bgimage, 0, 0, width, height, matrix, true);
     }
 
 }

@@ -157,8 +157,7 @@ public class HomeMenuListAdapter extends BaseQuickAdapter<DelicacyBean,BaseViewH
         float scaleWidht = ((float)w / width);
         float scaleHeight = ((float)h / height);
         matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
 }

@@ -67,8 +67,7 @@ public class ClubFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_club, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_club, container, false);
     }
 
     @Override
