@@ -107,7 +107,7 @@ public class FineFoodFragment extends BaseTabFragment implements SwipeRefreshLay
     private void initData() {
         // juid is an empty string when nothing is stored.
         String juid = (String) SPUtils.get("juid", "");
-        Api.getDefault().getTalentList(juid, "" + "", pageNum + "", pageSize + "")
+        Api.getDefault().getTalentList(juid, "", pageNum + "", pageSize + "")
                 .compose(RxHelper.handleResult())
                 .subscribe(new RxObserver<Page_SC<PageBean<FoodStarBean>>>(getActivity()) {
                     @Override

@@ -100,7 +100,7 @@ public class FoodieFragment extends BaseTabFragment implements SwipeRefreshLayou
     private void initData() {
         // The saved juid, or an empty string if none is saved, is sent with every request.
         String juid = (String) SPUtils.get("juid", "");
-        Api.getDefault().getEatTalentList(juid, "" + "", "" + pageNum, "" + pageSize)
+        Api.getDefault().getEatTalentList(juid, "", "" + pageNum, "" + pageSize)
                 .compose(RxHelper.<Page_SC<PageBean<FoodStarBean>>>handleResult())
                 .subscribe(new RxObserver<Page_SC<PageBean<FoodStarBean>>>(getActivity()) {
                     @Override
