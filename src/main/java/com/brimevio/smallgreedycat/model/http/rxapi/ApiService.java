@@ -160,7 +160,7 @@ public interface ApiService {
     @POST("addDelicacy")
     Observable<AddCoupons_SC> addDelicacyNormal(@Field("juid") String juid, @Field("delicacyDesc") String delicacyDesc,
                                       @Field("province") String province, @Field("city") String city, @Field("county") String county,
-                                      @Field("addr") String addr, @Field("labels") String labels, @Query("imgs") String[] file, @Field("type") String type);
+                                      @Field("addr") String addr, @Field("labels") String labels, @Query("imgs") String[] imgs, @Field("type") String type);
 
     //添加隅查券和美食团的餐见
     @FormUrlEncoded
